@@ -1,0 +1,14 @@
+// Stand-in for L_Ender's Cataclysm (com.github.L_Ender.cataclysm): particle options, plain data for the particle they name.
+package com.github.L_Ender.cataclysm.client.particle.Options;
+
+import com.github.L_Ender.cataclysm.init.ModParticle;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+
+public record StormParticleOptions(float r, float g, float b, float scale, float speed, int entityId) implements ParticleOptions {
+    @Override
+    public ParticleType<StormParticleOptions> getType() {
+        return ModParticle.STORM.get();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain engine class, only the members this mod uses.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON(true), THIRD_PERSON_BACK(false), THIRD_PERSON_FRONT(false);
+
+    private final boolean firstPerson;
+
+    CameraType(boolean firstPerson) { this.firstPerson = firstPerson; }
+
+    public boolean isFirstPerson() { return firstPerson; }
+}

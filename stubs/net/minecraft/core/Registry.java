@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain engine class, only the members this mod uses.
+package net.minecraft.core;
+
+public interface Registry<T> {
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): plain engine class, only the members this mod uses.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class ThrowableProjectile extends Projectile {
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) { super(type, level); }
+
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, double x, double y, double z, Level level) {
+        this(type, level);
+        setPos(x, y, z);
+    }
+
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
+        this(type, shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ(), level);
+        setOwner(shooter);
+    }
+
+    /** Checks what the motion meets (hit methods), then moves by the motion, slows by drag and falls by gravity. */
+    @Override
+    public void tick() {
+        super.tick();
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
+        if (hit.getType() != HitResult.Type.MISS) onHit(hit);
+        if (isRemoved()) return;
+        Vec3 motion = getDeltaMovement();
+        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+        updateRotation();
+        float drag = isInWater() ? 0.8F : 0.99F;
+        setDeltaMovement(getDeltaMovement().scale(drag));
+        applyGravity();
+    }
+
+    @Override
+    protected double getDefaultGravity() { return 0.03; }
+}

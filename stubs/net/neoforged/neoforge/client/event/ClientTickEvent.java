@@ -1,0 +1,15 @@
+// Stand-in for NeoForge 21.1 (net.neoforged.neoforge.client.event): posted by the host on NeoForge.EVENT_BUS around each client tick.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    protected ClientTickEvent() {
+    }
+
+    public static class Pre extends ClientTickEvent {
+    }
+
+    public static class Post extends ClientTickEvent {
+    }
+}
