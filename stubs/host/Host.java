@@ -31,6 +31,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -102,7 +103,8 @@ public final class Host {
         Options options = Options.parse(args);
         start(options.config());
         System.out.println("[host] loaded " + MOD_ID + " on " + FMLEnvironment.dist + ", spells: " + options.spells());
-        new World().play(options);
+        if (List.of(args).contains("--list")) new World().list();
+        else new World().play(options);
     }
 
     /** Loads the mod once, as the loader does; later calls return the same host. configDir may be null (defaults). */
@@ -244,10 +246,15 @@ public final class Host {
 
         /** Casts a spell (a form, then glyphs and augments) as the caster: touch on the target, self and projectile as aimed. */
         public boolean cast(String... words) {
+            return castOn(target, words);
+        }
+
+        /** Like cast, with touch aimed at the given entity. */
+        public boolean castOn(Entity touched, String... words) {
             Spell spell = new Spell(java.util.Arrays.stream(words).map(World::part).toList());
             SpellResolver resolver = new SpellResolver(new SpellContext(level, spell, caster, new LivingCaster(caster)));
             boolean cast = spell.getCastMethod() instanceof MethodTouch
-                    ? resolver.onCastOnEntity(ItemStack.EMPTY, target) : resolver.onCast(ItemStack.EMPTY, level);
+                    ? resolver.onCastOnEntity(ItemStack.EMPTY, touched) : resolver.onCast(ItemStack.EMPTY, level);
             var rejection = ActiveCasts.lastRejection(caster);
             System.out.println("[host] cast " + List.of(words) + ": " + (cast ? "went off" : "refused "
                     + SpellValidation.validate(spell).stream().map(e -> e.makeTextComponentExisting().getString()).toList()
@@ -262,6 +269,36 @@ public final class Host {
             if (part == null && !word.contains(":")) part = GlyphRegistry.getSpellpart(ResourceLocation.parse(MOD_ID + ":glyph_" + word));
             if (part == null) throw new IllegalArgumentException("unknown glyph " + word);
             return part;
+        }
+
+        /**
+         * Prints the mod's glyphs as the spell book shows them, in display order: name, schools, description, accepted
+         * augments with their texts, hints, and whether the glyph's condition holds for the caster and for the target.
+         */
+        public void list() {
+            GlyphRegistry.getSpellList().stream().filter(p -> p.getRegistryName().getNamespace().equals(MOD_ID))
+                    .sorted(dev.arsconflux.api.glyph.GlyphPresentation.ORDERING).forEach(p -> {
+                ResourceLocation id = p.getRegistryName();
+                System.out.println(Component.translatable("item." + MOD_ID + "." + id.getPath()).getString() + " (" + id + ") "
+                        + p.spellSchools + ": " + p.getBookDescription());
+                System.out.println("  augments: " + p.compatibleAugments.stream().map(a -> a.getRegistryName().getPath()
+                        + (p.augmentDescriptions.containsKey(a) ? " = " + p.augmentDescriptions.get(a).getString() : "")).toList());
+                System.out.println("  hints: " + dev.arsconflux.api.glyph.GlyphAbilities.tags(id).stream()
+                        .map(ResourceLocation::getPath).sorted().toList()
+                        + (dev.arsconflux.api.glyph.GlyphConditions.declared(id) ? ", condition on caster "
+                        + dev.arsconflux.api.glyph.GlyphConditions.test(id, caster, caster) + ", on target "
+                        + dev.arsconflux.api.glyph.GlyphConditions.test(id, caster, target) : ""));
+            });
+        }
+
+        /** Every entity that has been in the level since the world was made, present or gone, oldest first. */
+        public List<Entity> seen() {
+            look();
+            return List.copyOf(seen.values());
+        }
+
+        public void tick(int ticks) {
+            for (int i = 0; i < ticks; i++) tick();
         }
 
         public void tick() {
@@ -321,7 +358,7 @@ public final class Host {
             String[] words = String.join(" ", args).replace(";", " ; ").trim().split("\\s+");
             for (int i = 0; i < words.length; i++) {
                 switch (words[i]) {
-                    case "", "--server" -> { }
+                    case "", "--server", "--list" -> { }
                     case "--ticks" -> ticks = Integer.parseInt(words[++i]);
                     case "--config" -> config = Path.of(words[++i]);
                     case "then", ";" -> {

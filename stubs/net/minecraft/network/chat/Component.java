@@ -3,7 +3,7 @@ package net.minecraft.network.chat;
 
 /** A text: literal or translatable, with appended siblings. */
 public interface Component {
-    /** The plain text. A translatable text has no language loaded here, so it reads as its key (args after it in brackets when present). */
+    /** The plain text: a translatable text through the loaded language, or its key (args after it in brackets) when it has none. */
     String getString();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }

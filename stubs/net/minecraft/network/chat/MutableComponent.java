@@ -39,6 +39,13 @@ public class MutableComponent implements Component {
     }
 
     @Override public String getString() {
+        var language = net.minecraft.locale.Language.getInstance();
+        if (key != null && language.has(key)) {
+            Object[] plain = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray();
+            var out = new StringBuilder(String.format(language.getOrDefault(key), plain));
+            for (var sibling : siblings) out.append(sibling.getString());
+            return out.toString();
+        }
         var out = new StringBuilder(key == null ? text : key);
         if (key != null && args.length > 0) {
             out.append('[');
