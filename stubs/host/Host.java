@@ -11,6 +11,7 @@ import com.hollingsworth.arsnouveau.api.spell.SpellValidation;
 import com.hollingsworth.arsnouveau.api.spell.wrapped_caster.LivingCaster;
 import com.hollingsworth.arsnouveau.common.spell.method.MethodTouch;
 import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
+import com.github.L_Ender.cataclysm.client.event.ClientEvent;
 import com.github.L_Ender.cataclysm.init.ModBlocks;
 import com.github.L_Ender.cataclysm.init.ModDataAttachments;
 import com.github.L_Ender.cataclysm.init.ModEffect;
@@ -48,6 +49,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.IModBusEvent;
@@ -55,10 +57,12 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.javafmlmod.AutomaticEventSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -89,6 +93,8 @@ public final class Host {
     public static final String MOD_ID = "cataclysm_nouveau";
     private static final String SUBSCRIBER = "Lnet/neoforged/fml/common/EventBusSubscriber;";
     private static Host instance;
+    /** Damage that reached living entities in the current World (after every other listener), for the report. */
+    private static final List<String> DAMAGE = new ArrayList<>();
 
     public final IEventBus modBus;
     public final ModContainer container;
@@ -127,7 +133,11 @@ public final class Host {
         ModDataAttachments.register(cataclysm);
         new DalvaZa(modBus, container);
         AutomaticEventSubscriber.inject(container, subscribers(DalvaZa.class), FMLEnvironment.dist);
-        if (configDir != null) container.loadConfigs(configDir);
+        if (configDir != null) {
+            List<String> read = container.loadConfigs(configDir).stream().map(c -> c.getFileName()).toList();
+            System.out.println("[host] config folder " + configDir.toAbsolutePath() + ": read " + read
+                    + (read.size() < container.getConfigs().size() ? ", the others keep their defaults" : ""));
+        }
 
         List<IEventBus> buses = List.of(cataclysm, modBus);
         buses.forEach(bus -> bus.post(host.registration));
@@ -136,9 +146,14 @@ public final class Host {
         modBus.post(setup);
         setup.runEnqueuedWork();
         if (FMLEnvironment.dist == Dist.CLIENT) {
+            cataclysm.addListener(ClientEvent::registerRenderers);
+            cataclysm.post(new EntityRenderersEvent.RegisterRenderers());
             modBus.post(new RegisterParticleProvidersEvent());
             modBus.post(new RegisterClientExtensionsEvent());
         }
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingIncomingDamageEvent.class, e -> DAMAGE.add(
+                e.getEntity().getType() + " #" + e.getEntity().getId() + " " + e.getAmount() + " " + e.getSource().getMsgId()
+                + (e.getSource().getEntity() == null ? "" : " by " + e.getSource().getEntity().getType()) + " t" + e.getEntity().level().getGameTime()));
         instance = host;
         return host;
     }
@@ -211,8 +226,10 @@ public final class Host {
         public final Zombie target;
         private final Map<Integer, Entity> seen = new LinkedHashMap<>();
         private final Camera camera = new Camera();
+        private final Map<Integer, Entity> mirrors = new LinkedHashMap<>();
 
         public World() {
+            DAMAGE.clear();
             server.addLevel(level);
             for (int x = -24; x <= 24; x++) {
                 for (int z = -24; z <= 24; z++) level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
@@ -228,8 +245,10 @@ public final class Host {
                 Minecraft mc = Minecraft.getInstance();
                 mc.level = new ClientLevel(Level.OVERWORLD);
                 mc.player = new LocalPlayer(mc.level);
+                mc.player.setId(caster.getId());
                 mc.player.moveTo(0.5, 1, 0.5, 0, 0);
                 mc.level.addEntity(mc.player);
+                caster.clientLevel = mc.level;
                 camera.setPosition(new Vec3(0.5, 2.62, 0.5));
                 camera.setRotation(0, 0);
             }
@@ -256,9 +275,10 @@ public final class Host {
             boolean cast = spell.getCastMethod() instanceof MethodTouch
                     ? resolver.onCastOnEntity(ItemStack.EMPTY, touched) : resolver.onCast(ItemStack.EMPTY, level);
             var rejection = ActiveCasts.lastRejection(caster);
-            System.out.println("[host] cast " + List.of(words) + ": " + (cast ? "went off" : "refused "
-                    + SpellValidation.validate(spell).stream().map(e -> e.makeTextComponentExisting().getString()).toList()
-                    + (rejection == null ? "" : " " + rejection.message().getString())));
+            List<String> errors = SpellValidation.validate(spell).stream().map(e -> e.makeTextComponentExisting().getString()).toList();
+            System.out.println("[host] cast " + List.of(words) + ": " + (cast ? "went off" : "refused"
+                    + (errors.isEmpty() ? "" : " " + errors)
+                    + (rejection == null || !errors.isEmpty() ? "" : " " + rejection.message().getString())));
             look();
             return cast;
         }
@@ -297,6 +317,11 @@ public final class Host {
             return List.copyOf(seen.values());
         }
 
+        /** The damage reaching living entities since the world was made, e.g. "zombie #2 5.0 indirect_magic by player t8". */
+        public List<String> damage() {
+            return List.copyOf(DAMAGE);
+        }
+
         public void tick(int ticks) {
             for (int i = 0; i < ticks; i++) tick();
         }
@@ -308,6 +333,7 @@ public final class Host {
             look();
             if (FMLEnvironment.dist != Dist.CLIENT) return;
             Minecraft mc = Minecraft.getInstance();
+            mirror(mc.level);
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             mc.level.tick();
             mc.level.tickEntities();
@@ -315,9 +341,44 @@ public final class Host {
             Frustum frustum = new Frustum(camera.getLookVector(), 60);
             Vec3 eye = camera.getPosition();
             frustum.prepare(eye.x, eye.y, eye.z);
+            var buffers = mc.renderBuffers().bufferSource();
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                    mc.getEntityRenderDispatcher().prepare(camera);
+                    for (Entity e : mc.level.entitiesForRendering()) {
+                        if (e != mc.player) mc.getEntityRenderDispatcher().render(e, e.getX() - eye.x, e.getY() - eye.y, e.getZ() - eye.z,
+                                e.getYRot(), 1, new PoseStack(), buffers, 0xF000F0);
+                    }
+                }
                 NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), DeltaTracker.ONE, camera, frustum));
             }
+            buffers.endBatch();
+        }
+
+        /** As the single-player client receives the server's entities: a copy of each, kept in step, removed when it goes. */
+        private void mirror(ClientLevel client) {
+            for (Entity e : level.getAllEntities()) {
+                Entity copy = mirrors.get(e.getId());
+                if (copy == null) {
+                    copy = e == caster ? Minecraft.getInstance().player : e.getType().create(client);
+                    if (copy == null) continue;
+                    if (e != caster) {
+                        copy.setId(e.getId());
+                        copy.setUUID(e.getUUID());
+                        client.addEntity(copy);
+                    }
+                    mirrors.put(e.getId(), copy);
+                }
+                copy.getEntityData().assignValues(e.getEntityData());
+                copy.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+                copy.setDeltaMovement(e.getDeltaMovement());
+            }
+            mirrors.keySet().removeIf(id -> {
+                Entity e = level.getEntity(id);
+                if (e != null && !e.isRemoved()) return false;
+                client.removeEntity(id, Entity.RemovalReason.DISCARDED);
+                return true;
+            });
         }
 
         private void look() {
@@ -340,6 +401,7 @@ public final class Host {
             }
             IManaCap mana = CapabilityRegistry.getMana(caster);
             System.out.println("  caster mana " + mana.getCurrentMana() + "/" + mana.getMaxMana());
+            System.out.println("  damage taken: " + DAMAGE);
             System.out.println("  payloads to client: " + PacketDistributor.delivered().stream()
                     .map(d -> d.payload().getClass().getSimpleName()).toList());
             System.out.println("  sessions started " + ExecutionSessions.startedCount() + ", log: " + ExecutionSessions.log().stream()

@@ -10,10 +10,21 @@ public class SynchedEntityData {
     private static int nextId;
     private final SyncedDataHolder holder;
     private final Map<Integer, Object> values;
+    private final Map<Integer, EntityDataAccessor<?>> accessors;
 
-    private SynchedEntityData(SyncedDataHolder holder, Map<Integer, Object> values) {
+    private SynchedEntityData(SyncedDataHolder holder, Map<Integer, Object> values, Map<Integer, EntityDataAccessor<?>> accessors) {
         this.holder = holder;
         this.values = values;
+        this.accessors = accessors;
+    }
+
+    /** Takes the values of the slots both hold from another entity's data, as a client does from an update. */
+    public void assignValues(SynchedEntityData from) {
+        for (var entry : from.values.entrySet()) {
+            if (!values.containsKey(entry.getKey()) || Objects.equals(values.get(entry.getKey()), entry.getValue())) continue;
+            values.put(entry.getKey(), entry.getValue());
+            holder.onSyncedDataUpdated(accessors.get(entry.getKey()));
+        }
     }
 
     /** Ids are unique across all classes here, so subclasses never clash. */
@@ -42,15 +53,17 @@ public class SynchedEntityData {
     public static class Builder {
         private final SyncedDataHolder holder;
         private final Map<Integer, Object> values = new HashMap<>();
+        private final Map<Integer, EntityDataAccessor<?>> accessors = new HashMap<>();
 
         public Builder(SyncedDataHolder holder) { this.holder = holder; }
 
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             if (values.containsKey(accessor.id())) throw new IllegalArgumentException("Duplicate id value for " + accessor.id());
             values.put(accessor.id(), value);
+            accessors.put(accessor.id(), accessor);
             return this;
         }
 
-        public SynchedEntityData build() { return new SynchedEntityData(holder, values); }
+        public SynchedEntityData build() { return new SynchedEntityData(holder, values, accessors); }
     }
 }

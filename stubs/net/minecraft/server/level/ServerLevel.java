@@ -63,7 +63,14 @@ public class ServerLevel extends Level {
     }
 
     /** Particles go to players' clients; this returns how many players would be sent them. */
+    /** Sends the particles to each player's client, which spawns count of them spread by dx, dy, dz (one moving by them when count is 0). */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        for (var player : players()) {
+            if (!(player instanceof ServerPlayer sp) || sp.clientLevel == null) continue;
+            if (count == 0) sp.clientLevel.addParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+            for (int i = 0; i < count; i++) sp.clientLevel.addParticle(particle, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy,
+                    z + random.nextGaussian() * dz, random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
+        }
         return players().size();
     }
 

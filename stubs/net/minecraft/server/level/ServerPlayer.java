@@ -12,5 +12,8 @@ public class ServerPlayer extends Player {
     @SuppressWarnings("unchecked")
     public ServerPlayer(ServerLevel level) { this((EntityType<? extends ServerPlayer>) (EntityType<?>) EntityType.PLAYER, level); }
 
+    /** The level of this player's client in a single-player game, which receives what is sent to it; null on a dedicated server. */
+    public Level clientLevel;
+
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 }

@@ -44,6 +44,11 @@ public class DeferredRegister<T> {
         return DeferredHolder.create(ResourceKey.create(registryKey, id));
     }
 
+    /** The holders registered so far, in registration order. */
+    public java.util.Collection<DeferredHolder<T, ? extends T>> getEntries() {
+        return java.util.Collections.unmodifiableSet(entries.keySet());
+    }
+
     /** Adds a RegisterEvent listener to the mod bus; when it fires, every entry is built, registered and bound to its holder. */
     public void register(IEventBus bus) {
         if (registeredOnBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
