@@ -246,6 +246,7 @@ public final class Host {
                 mc.level = new ClientLevel(Level.OVERWORLD);
                 mc.player = new LocalPlayer(mc.level);
                 mc.player.setId(caster.getId());
+                mc.player.setUUID(caster.getUUID());
                 mc.player.moveTo(0.5, 1, 0.5, 0, 0);
                 mc.level.addEntity(mc.player);
                 caster.clientLevel = mc.level;
@@ -256,6 +257,8 @@ public final class Host {
         }
 
         public void play(Options options) {
+            caster.setXRot(options.pitch());
+            tick(); // the mobs settle on the floor before the first cast, as in a running world
             for (List<String> words : options.spells()) {
                 cast(words.toArray(String[]::new));
                 for (int i = 0; i < options.ticks(); i++) tick();
@@ -396,7 +399,8 @@ public final class Host {
             for (LivingEntity e : List.of(caster, target)) {
                 System.out.println("  " + e.getType() + " health " + e.getHealth() + "/" + e.getMaxHealth() + ", effects "
                         + e.getActiveEffects().stream().map(i -> (i.getEffect() instanceof Holder.Reference<MobEffect> r
-                        ? r.key().location() : i.getEffect().value().getClass().getSimpleName()) + " x"
+                        ? r.key().location() : i.getEffect() instanceof net.neoforged.neoforge.registries.DeferredHolder<?, ?> d
+                        ? d.getId() : i.getEffect().value().getClass().getSimpleName()) + " x"
                         + (i.getAmplifier() + 1) + " " + i.getDuration() + "t").toList());
             }
             IManaCap mana = CapabilityRegistry.getMana(caster);
@@ -411,9 +415,10 @@ public final class Host {
     }
 
     /** The command line: options, then spells (a form, then glyphs and augments), separated by "then" or ";". */
-    public record Options(int ticks, Path config, List<List<String>> spells) {
+    public record Options(int ticks, Path config, List<List<String>> spells, float pitch) {
         static Options parse(String[] args) {
             int ticks = 100;
+            float pitch = 0; // degrees the caster looks down (--pitch 60 aims a projectile at the floor ahead)
             Path config = null;
             List<List<String>> spells = new ArrayList<>();
             List<String> spell = new ArrayList<>();
@@ -423,6 +428,7 @@ public final class Host {
                     case "", "--server", "--list" -> { }
                     case "--ticks" -> ticks = Integer.parseInt(words[++i]);
                     case "--config" -> config = Path.of(words[++i]);
+                    case "--pitch" -> pitch = Float.parseFloat(words[++i]);
                     case "then", ";" -> {
                         if (!spell.isEmpty()) spells.add(spell);
                         spell = new ArrayList<>();
@@ -431,7 +437,7 @@ public final class Host {
                 }
             }
             if (!spell.isEmpty()) spells.add(spell);
-            return new Options(ticks, config, spells);
+            return new Options(ticks, config, spells, pitch);
         }
     }
 }
