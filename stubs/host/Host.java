@@ -406,8 +406,12 @@ public final class Host {
             IManaCap mana = CapabilityRegistry.getMana(caster);
             System.out.println("  caster mana " + mana.getCurrentMana() + "/" + mana.getMaxMana());
             System.out.println("  damage taken: " + DAMAGE);
-            System.out.println("  payloads to client: " + PacketDistributor.delivered().stream()
-                    .map(d -> d.payload().getClass().getSimpleName()).toList());
+            System.out.println("  payloads to client: " + PacketDistributor.delivered().stream().collect(java.util.stream.Collectors
+                    .groupingBy(d -> d.payload().getClass().getSimpleName(), java.util.TreeMap::new, java.util.stream.Collectors.counting())));
+            if (FMLEnvironment.dist == Dist.CLIENT) System.out.println("  client drew (render type and texture: frames): "
+                    + Minecraft.getInstance().renderBuffers().bufferSource().drawn().stream().collect(java.util.stream.Collectors.groupingBy(
+                    b -> b.type().toString().replaceAll(":.*", "").replace("RenderType[", "") + " " + b.type().texture().map(Object::toString).orElse("-"),
+                    java.util.TreeMap::new, java.util.stream.Collectors.counting())));
             System.out.println("  sessions started " + ExecutionSessions.startedCount() + ", log: " + ExecutionSessions.log().stream()
                     .map(l -> l.name() + (l.reason() == null ? " start" : " " + l.reason())).toList());
             if (!MixinBoot.errors().isEmpty()) System.out.println("  mixin errors: " + MixinBoot.errors());
