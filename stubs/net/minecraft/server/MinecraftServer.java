@@ -10,7 +10,8 @@ public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
     private int tickCount;
 
-    public void addLevel(ServerLevel level) { levels.add(level); }
+    /** Adds the level once (a ServerLevel adds itself when made). */
+    public void addLevel(ServerLevel level) { if (!levels.contains(level)) levels.add(level); }
     public Iterable<ServerLevel> getAllLevels() { return levels; }
     public ServerLevel overworld() { return levels.isEmpty() ? null : levels.get(0); }
     public int getTickCount() { return tickCount; }

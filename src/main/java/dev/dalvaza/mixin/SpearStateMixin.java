@@ -3,11 +3,13 @@ package dev.dalvaza.mixin;
 import com.github.L_Ender.cataclysm.entity.projectile.Elemental_Spear_Entity;
 
 import dev.arsconflux.api.context.CastContext;
+import dev.dalvaza.casting.ManagedProjectile;
 import dev.dalvaza.casting.ScyllaPayload;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.phys.HitResult;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -45,5 +47,17 @@ public abstract class SpearStateMixin implements ScyllaPayload {
     }
     public void confluxCataclysm$mode(int value) {
         ((Elemental_Spear_Entity) (Object) this).getEntityData().set(confluxCataclysm$MODE, value);
+    }
+
+    /** In mode 2, a hit is handed to SpearCasting's impact handler instead of the native hit logic. */
+    @Inject(method = "onHit", at = @At("HEAD"), cancellable = true)
+    private void confluxScylla$hit(HitResult hit, CallbackInfo ci) {
+        ManagedProjectile state = (ManagedProjectile) this;
+        // While resolving, or with no handler (spears a Scylla body throws), the native hit runs.
+        if (state.confluxCataclysm$mode() == 2
+                && !state.confluxCataclysm$resolving() && state.confluxCataclysm$impact() != null) {
+            state.confluxCataclysm$impact().accept(hit);
+            ci.cancel();
+        }
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Elemental_Spear_Entity extends CustomAbstractHurtingProjectile {
@@ -32,6 +33,12 @@ public abstract class Elemental_Spear_Entity extends CustomAbstractHurtingProjec
 
     public void setDamage(float damage) {
         this.damage = damage;
+    }
+
+    /** Dispatches the hit to onHitEntity / onHitBlock. */
+    @Override
+    protected void onHit(HitResult hit) {
+        super.onHit(hit);
     }
 
     @Override

@@ -7,8 +7,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Lightning_Spear_Entity extends Elemental_Spear_Entity {
@@ -36,16 +36,24 @@ public class Lightning_Spear_Entity extends Elemental_Spear_Entity {
         this.hpDamage = hpDamage;
     }
 
-    /** Shocks every living entity around the point of impact except the owner and the one struck directly. */
     @Override
-    protected void onHit(HitResult hit) {
-        if (!level().isClientSide) {
-            Entity direct = hit instanceof EntityHitResult entityHit ? entityHit.getEntity() : null;
-            for (LivingEntity living : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(areaRadius))) {
-                if (living == getOwner() || living == direct) continue;
-                living.hurt(damageSources().indirectMagic(this, getOwner()), areaDamage + living.getMaxHealth() * hpDamage * 0.01F);
-            }
+    protected void onHitEntity(EntityHitResult hit) {
+        shock(hit.getEntity());
+        super.onHitEntity(hit);
+    }
+
+    @Override
+    protected void onHitBlock(BlockHitResult hit) {
+        shock(null);
+        super.onHitBlock(hit);
+    }
+
+    /** Shocks every living entity around the point of impact except the owner and the one struck directly. */
+    private void shock(Entity direct) {
+        if (level().isClientSide) return;
+        for (LivingEntity living : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(areaRadius))) {
+            if (living == getOwner() || living == direct) continue;
+            living.hurt(damageSources().indirectMagic(this, getOwner()), areaDamage + living.getMaxHealth() * hpDamage * 0.01F);
         }
-        super.onHit(hit);
     }
 }

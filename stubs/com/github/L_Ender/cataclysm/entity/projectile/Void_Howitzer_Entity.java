@@ -1,4 +1,4 @@
-// Stand-in for L_Ender's Cataclysm (com.github.L_Ender.cataclysm): the void shell; explodes on impact and scatters void shards.
+// Stand-in for L_Ender's Cataclysm (com.github.L_Ender.cataclysm): the void shell; explodes on impact, scatters void shards and raises void runes.
 package com.github.L_Ender.cataclysm.entity.projectile;
 
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -34,6 +34,12 @@ public class Void_Howitzer_Entity extends ThrowableProjectile {
             double angle = i * Math.PI / 4;
             Vec3 motion = new Vec3(Math.cos(angle) * 0.5, 0.3, Math.sin(angle) * 0.5);
             level().addFreshEntity(new Void_Shard_Entity(level(), owner, getX(), getY() + 0.5, getZ(), motion));
+        }
+        // Four void runes rise around it, one after another.
+        for (int i = 0; i < 4; i++) {
+            float angle = (float) (i * Math.PI / 2);
+            level().addFreshEntity(new Void_Rune_Entity(level(), getX() + Math.cos(angle) * 2, getY(), getZ() + Math.sin(angle) * 2,
+                    angle, 5 + i * 2, 6.0F, owner));
         }
         discard();
     }

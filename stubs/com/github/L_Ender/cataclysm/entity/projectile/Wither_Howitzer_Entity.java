@@ -1,6 +1,7 @@
-// Stand-in for L_Ender's Cataclysm (com.github.L_Ender.cataclysm): the Harbinger's lobbed wither shell; explodes where it lands.
+// Stand-in for L_Ender's Cataclysm (com.github.L_Ender.cataclysm): the Harbinger's lobbed wither shell; explodes where it lands, leaving wither smoke.
 package com.github.L_Ender.cataclysm.entity.projectile;
 
+import com.github.L_Ender.cataclysm.entity.effect.Wither_Smoke_Effect_Entity;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -36,6 +37,11 @@ public class Wither_Howitzer_Entity extends ThrowableProjectile {
         super.onHit(hit);
         if (level().isClientSide) return;
         level().explode(this, getX(), getY(), getZ(), radius, Level.ExplosionInteraction.NONE);
+        // The shell leaves a wither smoke cloud where it burst.
+        Wither_Smoke_Effect_Entity smoke = new Wither_Smoke_Effect_Entity(level(), getX(), getY(), getZ());
+        if (getOwner() instanceof LivingEntity owner) smoke.setOwner(owner);
+        smoke.setRadius(radius);
+        level().addFreshEntity(smoke);
         discard();
     }
 }

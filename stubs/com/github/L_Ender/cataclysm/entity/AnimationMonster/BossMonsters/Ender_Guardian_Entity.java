@@ -191,7 +191,12 @@ public class Ender_Guardian_Entity extends LLibrary_Boss_Monster {
         public void tick() {
             LivingEntity target = entity.getTarget();
             int t = entity.getAnimationTick();
-            if (t == 10 && target != null) entity.setTeleportPos(Optional.of(target.blockPosition()));
+            if (t == 10 && target != null) {
+                // Two blocks short of the target, on the side the guardian comes from.
+                Vec3 back = entity.position().subtract(target.position()).multiply(1, 0, 1);
+                back = back.lengthSqr() < 1.0E-4 ? Vec3.ZERO : back.normalize().scale(2);
+                entity.setTeleportPos(Optional.of(BlockPos.containing(target.position().add(back))));
+            }
             if (t == 20 && entity.getTeleportPos().isPresent()) {
                 Vec3 point = Vec3.atBottomCenterOf(entity.getTeleportPos().get());
                 entity.teleport(point.x, point.y, point.z);
@@ -207,7 +212,7 @@ public class Ender_Guardian_Entity extends LLibrary_Boss_Monster {
         public void tick() {
             LivingEntity target = entity.getTarget();
             int t = entity.getAnimationTick();
-            if (t == 20 && target != null) entity.teleport(target.getX(), target.getY() + (entity.getIsHelmetless() ? 8 : 4), target.getZ());
+            if (t == 20 && target != null) entity.teleportTo(target.getX(), target.getY() + (entity.getIsHelmetless() ? 8 : 4), target.getZ());
             if (t > 25 && entity.onGround()) AnimationHandler.INSTANCE.sendAnimationMessage(entity, GUARDIAN_AIR_STRIKE2);
         }
     }
@@ -218,7 +223,11 @@ public class Ender_Guardian_Entity extends LLibrary_Boss_Monster {
         @Override
         public void tick() {
             int t = entity.getAnimationTick();
-            if (t >= 20 && t <= 28) entity.setDeltaMovement(entity.getLookAngle().multiply(1, 0, 1).normalize().scale(1.5));
+            if (t < 20 || t > 28) return;
+            // The dash stops once the target is within reach of the punch.
+            LivingEntity target = entity.getTarget();
+            if (target != null && entity.distanceTo(target) < 3) entity.setDeltaMovement(Vec3.ZERO);
+            else entity.setDeltaMovement(entity.getLookAngle().multiply(1, 0, 1).normalize().scale(1.5));
         }
     }
 }

@@ -130,7 +130,7 @@ public class Ignis_Entity extends LLibrary_Boss_Monster {
         } else if (animation == ULTIMATE_ATTACK && tick == 74) {
             UltimateAttack(8F, 4F, 2.0F, 0.15F);
         } else if (animation == MAGIC_ATTACK && tick == 5) {
-            for (int i = -2; i <= 2; i++) bladeFireball(0F, 1.5F + Math.abs(i) * 0.3F, i * 1.2F, 25 + i);
+            for (int i = -2; i <= 2; i++) bladeFireball(1.5F + Math.abs(i) * 0.3F, i * 1.2F, 0F, 25 + i);
         }
     }
 
@@ -186,8 +186,8 @@ public class Ignis_Entity extends LLibrary_Boss_Monster {
             rider.hurt(level().damageSources().mobAttack(this), rider.getMaxHealth() * 0.02F);
     }
 
-    /** Fires a fireball from the given offset (right, up, forward) toward the target. */
-    public void bladeFireball(float x, float y, float z, int speed) {
+    /** Fires a fireball from the given offset (up, right, forward) toward the target. */
+    public void bladeFireball(float y, float x, float z, int speed) {
         float yaw = yBodyRot * Mth.DEG_TO_RAD;
         double px = getX() - Mth.sin(yaw) * z + Mth.cos(yaw) * x;
         double pz = getZ() + Mth.cos(yaw) * z + Mth.sin(yaw) * x;

@@ -119,7 +119,14 @@ public class The_Harbinger_Entity extends LLibrary_Boss_Monster {
             Wither_Howitzer_Entity howitzer = new Wither_Howitzer_Entity(ModEntities.WITHER_HOWITZER.get(), entity.level(), entity);
             Vec3 from = entity.position().add(0, entity.getBbHeight() + 0.5, 0);
             howitzer.setPos(from.x, from.y, from.z);
-            howitzer.setDeltaMovement(entity.aim(from).add(0, 0.4, 0).scale(1.2));
+            LivingEntity target = entity.getTarget();
+            if (target == null) howitzer.setDeltaMovement(entity.aim(from).add(0, 0.4, 0).scale(1.2));
+            else {
+                // An arc that comes down on the target after t ticks under the shell's gravity (0.03 a tick).
+                Vec3 to = target.position().subtract(from);
+                int t = Math.max(8, (int) Math.ceil(to.horizontalDistance() / 0.9));
+                howitzer.setDeltaMovement(to.x / t, to.y / t + 0.015 * t, to.z / t);
+            }
             Level level = entity.level();
             level.addFreshEntity(howitzer);
         }

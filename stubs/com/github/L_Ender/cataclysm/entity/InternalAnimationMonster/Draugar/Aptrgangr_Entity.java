@@ -3,6 +3,8 @@ package com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.Draugar;
 
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.AI.InternalAttackGoal;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.Internal_Animation_Monster;
+import com.github.L_Ender.cataclysm.config.CMCommonConfig;
+import com.github.L_Ender.cataclysm.entity.projectile.Axe_Blade_Entity;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -20,10 +22,15 @@ public class Aptrgangr_Entity extends Internal_Animation_Monster {
         goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 2, 0, 43, 4F));
     }
 
-    /** The smash lands at tick 24 of state 2. */
+    /** The smash lands at tick 24 of state 2 and sends an axe blade along the body's facing. */
     @Override
     public void aiStep() {
         super.aiStep();
+        if (getAttackState() == 2 && attackTicks == 24 && !level().isClientSide) {
+            float yaw = yBodyRot * Mth.DEG_TO_RAD;
+            level().addFreshEntity(new Axe_Blade_Entity(this, -Mth.sin(yaw), 0, Mth.cos(yaw), level(),
+                    (float) CMCommonConfig.Aptrgangr.AxeBladeDamage, yBodyRot));
+        }
         if (getAttackState() == 2 && attackTicks == 24) {
             for (LivingEntity target : getEntityLivingBaseNearby(4, 3, 4, 4)) {
                 float angle = (float) Math.toDegrees(Math.atan2(target.getZ() - getZ(), target.getX() - getX())) - 90F;

@@ -72,13 +72,14 @@ public class Portal_Abyss_Blast_Entity extends Entity {
         if (tickCount > duration) discard();
     }
 
-    /** The living entities whose boxes the ray meets before the first block. */
+    /** The living entities whose boxes the ray meets (or starts in) before the first block. */
     public List<LivingEntity> raytraceEntities(Vec3 from, Vec3 to) {
         BlockHitResult block = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
         Vec3 end = block.getType() == HitResult.Type.MISS ? to : block.getLocation();
         List<LivingEntity> hit = new ArrayList<>();
         for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, new AABB(from, end).inflate(1.5))) {
-            if (target.getBoundingBox().inflate(1.0).clip(from, end).isPresent()) hit.add(target);
+            AABB box = target.getBoundingBox().inflate(1.0);
+            if (box.contains(from) || box.clip(from, end).isPresent()) hit.add(target);
         }
         return hit;
     }

@@ -4,10 +4,13 @@ package com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.The_Le
 import com.github.L_Ender.cataclysm.entity.AnimationMonster.AI.AnimationGoal;
 import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.LLibrary_Boss_Monster;
 import com.github.L_Ender.cataclysm.init.ModEntities;
+import com.github.L_Ender.cataclysm.init.ModSounds;
 import com.github.L_Ender.lionfishapi.server.animation.Animation;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -86,7 +89,7 @@ public class The_Leviathan_Entity extends LLibrary_Boss_Monster {
         }
     }
 
-    /** Fires abyss blasts from the head at ticks 64, 109 and 154. */
+    /** Fires abyss blasts from the head at ticks 64, 109 and 154, each with its charge sound. */
     public static class LeviathanBlastFireAttackGoal extends AnimationGoal<The_Leviathan_Entity> {
         public LeviathanBlastFireAttackGoal(The_Leviathan_Entity entity) { super(entity, LEVIATHAN_ABYSS_BLAST_FIRE); }
 
@@ -99,6 +102,7 @@ public class The_Leviathan_Entity extends LLibrary_Boss_Monster {
             Level level = entity.level();
             Abyss_Blast_Entity blast = new Abyss_Blast_Entity(ModEntities.ABYSS_BLAST.get(), level, entity, entity.getX(),
                     entity.getY() + entity.getBbHeight() * 0.5, entity.getZ(), yaw, pitch, 40, 0F, 10F, 10F);
+            level.playSound(null, entity, ModSounds.ABYSS_BLAST_ONLY_CHARGE.get(), SoundSource.HOSTILE, 4F, 1F);
             level.addFreshEntity(blast);
         }
     }
@@ -115,9 +119,13 @@ public class The_Leviathan_Entity extends LLibrary_Boss_Monster {
             spawnUnderPortal(target.getX(), target.getZ(), target.getY() - 4, target.getY() + 4, target.getYRot(), 20);
         }
 
+        /** Opens a portal on the first solid ground found going down from maxY to minY; none if there is no ground. */
         private void spawnUnderPortal(double x, double z, double minY, double maxY, float rotation, int delay) {
             Level level = entity.level();
-            level.addFreshEntity(new Abyss_Blast_Portal_Entity(level, x, maxY, z, rotation, delay, 10F, 10F, entity));
+            BlockPos pos = BlockPos.containing(x, maxY, z);
+            while (pos.getY() >= Mth.floor(minY) && !level.getBlockState(pos.below()).isSolid()) pos = pos.below();
+            if (pos.getY() < Mth.floor(minY)) return;
+            level.addFreshEntity(new Abyss_Blast_Portal_Entity(level, x, pos.getY(), z, rotation, delay, 10F, 10F, entity));
         }
     }
 }

@@ -27,7 +27,7 @@ public class Ancient_Remnant_Entity extends IABoss_monster {
     @Override
     protected void registerGoals() {
         goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 10, 11, 70, 20F));
-        goalSelector.addGoal(1, new InternalAttackGoal(this, 10, 11, 0, 60, 20F));
+        goalSelector.addGoal(1, new RemnantChargeGoal(this));
         goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 16, 0, 40, 6F));
         goalSelector.addGoal(1, new RemnantMonolithAttackGoal(this));
     }
@@ -55,12 +55,10 @@ public class Ancient_Remnant_Entity extends IABoss_monster {
                 level().addFreshEntity(new Sandstorm_Entity(level(), getX() + Mth.cos(angle) * 6, getY(), getZ() + Mth.sin(angle) * 6, 300, angle, this));
             }
         } else if (state == 8 && t == 30 || state == 13 && (t == 30 || t == 60)) {
-            quakeRing(16, 0.4);
+            for (EarthQuake_Entity quake : quakeRing(16, 0.4)) level().addFreshEntity(quake);
         } else if (state == 15 && (t == 26 || t == 55 || t == 85)) {
-            quakeRing(8, 0.5);
+            for (EarthQuake_Entity quake : quakeRing(8, 0.5)) level().addFreshEntity(quake);
         } else if (state == 11) {
-            float yaw = yBodyRot * Mth.DEG_TO_RAD;
-            setDeltaMovement(-Mth.sin(yaw) * 0.6, getDeltaMovement().y, Mth.cos(yaw) * 0.6);
             for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(1.0))) {
                 if (target != this && !isAlliedTo(target)) target.hurt(level().damageSources().mobAttack(this), attackDamage() * 1.2F);
             }
@@ -71,15 +69,30 @@ public class Ancient_Remnant_Entity extends IABoss_monster {
         }
     }
 
-    /** Sends earthquake waves outward in a ring. */
-    private void quakeRing(int count, double speed) {
+    /** Earthquake waves sent outward in a ring, for aiStep to add. */
+    private java.util.List<EarthQuake_Entity> quakeRing(int count, double speed) {
+        java.util.List<EarthQuake_Entity> ring = new java.util.ArrayList<>();
         for (int i = 0; i < count; i++) {
             float angle = i * Mth.TWO_PI / count;
             EarthQuake_Entity quake = new EarthQuake_Entity(level(), this);
             quake.setDamage(attackDamage() * 0.5F);
             quake.setYRot(angle * Mth.RAD_TO_DEG);
             quake.setDeltaMovement(Mth.cos(angle) * speed, 0, Mth.sin(angle) * speed);
-            level().addFreshEntity(quake);
+            ring.add(quake);
+        }
+        return ring;
+    }
+
+    /** The charge (state 11, 60 ticks): each tick the remnant runs along its body's facing. */
+    public static class RemnantChargeGoal extends InternalAttackGoal {
+        public RemnantChargeGoal(Ancient_Remnant_Entity entity) {
+            super(entity, 10, 11, 0, 60, 20F);
+        }
+
+        @Override
+        public void tick() {
+            float yaw = entity.yBodyRot * Mth.DEG_TO_RAD;
+            entity.setDeltaMovement(-Mth.sin(yaw) * 0.6, entity.getDeltaMovement().y, Mth.cos(yaw) * 0.6);
         }
     }
 

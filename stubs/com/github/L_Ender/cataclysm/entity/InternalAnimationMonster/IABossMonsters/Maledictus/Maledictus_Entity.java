@@ -53,7 +53,16 @@ public class Maledictus_Entity extends IABoss_monster {
         goalSelector.addGoal(1, new InternalStateGoal(this, 19, 21, 0, 30));
         goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 22, 23, 40, 4F));
         goalSelector.addGoal(1, new InternalStateGoal(this, 22, 23, 0, 40));
-        goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 24, 25, 60, 16F));
+        goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 24, 25, 60, 16F) {
+            /** Leaps up and toward the target; aiStep lets it fly for 10 ticks, then it falls onto the target. */
+            @Override
+            public void start() {
+                super.start();
+                LivingEntity target = getTarget();
+                Vec3 to = target == null ? Vec3.ZERO : target.position().subtract(position()).multiply(0.1, 0, 0.1);
+                setDeltaMovement(to.x, 0.8, to.z);
+            }
+        });
         goalSelector.addGoal(1, new InternalStateGoal(this, 24, 25, 0, 45));
         goalSelector.addGoal(1, new InternalAttackGoal(this, 0, 26, 0, 73, 6F));
     }
@@ -101,7 +110,8 @@ public class Maledictus_Entity extends IABoss_monster {
         super.aiStep();
         int state = getAttackState();
         int t = attackTicks;
-        setFlying(state == 3 || state == 4 || state == 24);
+        // The bow is shot flying; the aerial smash flies while it rises, then falls to land (state 4 is the bow's landing).
+        setFlying(state == 3 || state == 24 && t <= 10);
         if (isFlying()) flyingdestroy();
         if ((state == 4 || state == 24) && t > 10 && onGround()) setAttackState(state == 4 ? 5 : 25);
         else if (state == 9 && t == 4) AreaAttack(6F, 3F, 360F, 1.2F, 0.05F);

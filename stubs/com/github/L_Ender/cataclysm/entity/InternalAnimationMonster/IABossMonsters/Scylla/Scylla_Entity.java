@@ -4,6 +4,7 @@ package com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonst
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.AI.InternalAttackGoal;
 import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonsters.IABoss_monster;
 import com.github.L_Ender.cataclysm.entity.effect.Lightning_Storm_Entity;
+import com.github.L_Ender.cataclysm.entity.projectile.Lightning_Spear_Entity;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -13,6 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Scylla_Entity extends IABoss_monster {
     private static final EntityDataAccessor<Integer> PHASE = SynchedEntityData.defineId(Scylla_Entity.class, EntityDataSerializers.INT);
@@ -53,14 +55,14 @@ public class Scylla_Entity extends IABoss_monster {
 
     private float attackDamage() { return (float) getAttributeValue(Attributes.ATTACK_DAMAGE); }
 
-    /** Whip strikes at 21 and 104 (state 14), spin hits every 4 ticks from 12 to 52 (state 7), the chain-jump landing hits at 1 (state 17). */
+    /** Whip strikes at 21 and 104 (state 14), spin hits at 29, 40 and 51 (state 7), the chain-jump landing hits at 1 (state 17). */
     @Override
     public void aiStep() {
         super.aiStep();
         int state = getAttackState();
         int t = attackTicks;
         if (state == 14 && (t == 21 || t == 104)) hit(6F, 120F, 1.2F);
-        else if (state == 7 && t >= 12 && t <= 52 && t % 4 == 0) hit(4F, 360F, 0.5F);
+        else if (state == 7 && (t == 29 || t == 40 || t == 51)) hit(6F, 360F, 0.5F);
         else if (state == 17 && t == 1) hit(5F, 360F, 1.5F);
     }
 
@@ -74,6 +76,13 @@ public class Scylla_Entity extends IABoss_monster {
 
     private void storm(double x, double y, double z) {
         level().addFreshEntity(new Lightning_Storm_Entity(level(), x, y, z, 0F, 10, attackDamage() * 0.6F, 3F, this, 1));
+    }
+
+    /** A lightning spear dropped straight down from (x, y, z). */
+    private void spear(double x, double y, double z) {
+        Lightning_Spear_Entity spear = new Lightning_Spear_Entity(this, new Vec3(0, -1, 0), level(), attackDamage() * 0.5F, 1.5);
+        spear.setPos(x, y, z);
+        level().addFreshEntity(spear);
     }
 
     /** State 14. */
@@ -96,7 +105,7 @@ public class Scylla_Entity extends IABoss_monster {
         }
     }
 
-    /** State 18: from tick 115 strikes a lightning storm at the target every 10 ticks. */
+    /** State 18: from tick 115 the cloud rains a lightning spear onto the target every 5 ticks, from 10 blocks above it. */
     public static class ThunderCloud extends InternalAttackGoal {
         private final Scylla_Entity scylla;
 
@@ -109,11 +118,11 @@ public class Scylla_Entity extends IABoss_monster {
         public void tick() {
             LivingEntity target = entity.getTarget();
             int t = entity.attackTicks;
-            if (target != null && t >= 115 && (t - 115) % 10 == 0) scylla.storm(target.getX(), target.getY(), target.getZ());
+            if (target != null && t >= 115 && (t - 115) % 5 == 0) scylla.spear(target.getX(), target.getY() + 10, target.getZ());
         }
     }
 
-    /** State 19: at tick 30 lightning storms strike in a ring around the body. */
+    /** State 19: at tick 30 a row of six lightning storms strikes ahead of the body, two blocks apart, starting at its feet. */
     public static class Scylla_Lightning_Explosion extends InternalAttackGoal {
         private final Scylla_Entity scylla;
 
@@ -125,9 +134,9 @@ public class Scylla_Entity extends IABoss_monster {
         @Override
         public void tick() {
             if (entity.attackTicks != 30) return;
+            float yaw = entity.yBodyRot * Mth.DEG_TO_RAD;
             for (int i = 0; i < 6; i++) {
-                float angle = i * Mth.TWO_PI / 6;
-                scylla.storm(entity.getX() + Mth.cos(angle) * 3, entity.getY(), entity.getZ() + Mth.sin(angle) * 3);
+                scylla.storm(entity.getX() - Mth.sin(yaw) * 2 * i, entity.getY(), entity.getZ() + Mth.cos(yaw) * 2 * i);
             }
         }
     }
