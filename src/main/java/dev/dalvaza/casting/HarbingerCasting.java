@@ -103,8 +103,7 @@ public final class HarbingerCasting {
       // With an Ars trajectory, the trajectory spawns and moves the payload. Placement, shooting,
       // rotation and addFreshEntity below are then skipped, while the scaling above still applies.
       if(trajectory!=null) return trajectory.start(session.world(), ()->{}, h->impact(session,h));
-      // A bullet keeps the staging point set above; every other payload starts at the carrier.
-      if(!(payload instanceof Ender_Guardian_Bullet_Entity)) payload.setPos(carrier.position());
+      payload.setPos(carrier.position());
       // Each payload type gets its own speed factor times acceleration, all with zero inaccuracy.
       // Other types keep their velocity and scale it, and their accelerationPower as well for
       // lasers and missiles.

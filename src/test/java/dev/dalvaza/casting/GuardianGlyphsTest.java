@@ -29,8 +29,8 @@ class GuardianGlyphsTest {
         assertTrue(w.cast("projectile", "guardian_bullet", "harm"));
         var bullet = made(w, Ender_Guardian_Bullet_Entity.class).get(0);
         assertEquals(w.caster, bullet.getOwner());
-        assertEquals(3, bullet.getZ() - w.caster.getZ(), 0.2); // three blocks ahead of the carrier
         w.tick(CataclysmConfig.guardianBulletDelay() - 1);
+        assertEquals(3, bullet.getZ() - w.caster.getZ(), 0.2); // held three blocks ahead of the carrier
         assertEquals(20, w.target.getHealth());
         w.tick(30);
         assertTrue(bullet.isRemoved());

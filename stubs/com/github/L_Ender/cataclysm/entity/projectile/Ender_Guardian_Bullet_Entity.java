@@ -36,10 +36,13 @@ public class Ender_Guardian_Bullet_Entity extends Projectile {
     }
 
     /** Holds the bullet still at (x, y, z) for delay ticks, then fires it with velocity (dx, dy, dz). */
+    private Vec3 stage = Vec3.ZERO;
+
     public void setUp(int delay, double dx, double dy, double dz, double x, double y, double z) {
         this.delay = delay;
         this.launch = new Vec3(dx, dy, dz);
         this.fired = delay <= 0;
+        this.stage = new Vec3(x, y, z);
         setPos(x, y, z);
         setDeltaMovement(fired ? launch : Vec3.ZERO);
     }
@@ -48,6 +51,8 @@ public class Ender_Guardian_Bullet_Entity extends Projectile {
     public void tick() {
         super.tick();
         if (!fired) {
+            // While it is prepared the bullet holds at its staging point.
+            setPos(stage);
             if (--delay > 0) return;
             fired = true;
             setDeltaMovement(launch);
