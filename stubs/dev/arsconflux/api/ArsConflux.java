@@ -6,6 +6,7 @@ import com.hollingsworth.arsnouveau.api.event.SpellCastEvent;
 import dev.arsconflux.api.casting.ActiveCasts;
 import dev.arsconflux.api.execution.ExecutionSessions;
 import dev.arsconflux.api.projectile.CarrierRegistry;
+import dev.arsconflux.api.resource.PriceChecks;
 
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
@@ -18,7 +19,7 @@ public final class ArsConflux {
 
     /**
      * Registers the carrier profiles and the listeners on NeoForge.EVENT_BUS: server ticks (sessions), entity
-     * joins (carrier launches), spell casts (active-cast gating and release).
+     * joins (carrier launches), spell casts (active-cast gating, price checks and release).
      */
     public static synchronized void init() {
         if (initialized) return;
@@ -28,6 +29,7 @@ public final class ArsConflux {
                 e -> ExecutionSessions.tick(e.getServer()));
         NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, EntityJoinLevelEvent.class, CarrierRegistry::onJoin);
         NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, SpellCastEvent.class, ActiveCasts::onCast);
+        NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, SpellCastEvent.class, PriceChecks::onCast);
         NeoForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, SpellCastEvent.Post.class, ActiveCasts::onCastPost);
     }
 

@@ -200,10 +200,9 @@ class IgnisCastingTest {
         w.cast("projectile", "ignis_abyss_fireball");
         w.tick(40);
         assertEquals(100, mana(w), 1e-6);
-        // The smash never starts; the fireball flies, but its unpaid hit is denied and hurts nothing.
-        assertEquals(List.of("start", "DENIED"), LOG.stream().map(e -> e.reason() == null ? "start" : e.reason().name()).toList());
-        assertTrue(LOG.get(0).name().contains("Flight"));
-        LOG.clear();
+        // Neither starts: the smash cannot pay, and the fireball's cast is refused before it launches.
+        assertTrue(LOG.isEmpty(), LOG::toString);
+        assertTrue(made(w, net.minecraft.world.entity.projectile.Projectile.class).isEmpty());
         assertEquals(w.target.getMaxHealth(), w.target.getHealth());
         assertTrue(PacketDistributor.delivered().stream().noneMatch(d -> d.payload() instanceof IgnisPhantomPayload), PacketDistributor.delivered().toString());
 
