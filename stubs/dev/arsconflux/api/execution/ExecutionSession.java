@@ -36,7 +36,6 @@ public class ExecutionSession<T> {
     private final List<Entity> tracked = new ArrayList<>();
     private Predicate<BooleanSupplier> bill;
     private boolean repeatedBill;
-    private boolean billed;
     private boolean begun;
     private boolean active;
     private boolean ended;
@@ -56,7 +55,7 @@ public class ExecutionSession<T> {
         this.scope = scope;
     }
 
-    /** Activations are paid through bill: only the first one, or every one when repeated. */
+    /** The session is paid through bill: once when its driver starts, or on every activation when repeated. */
     public ExecutionSession<T> billing(Predicate<BooleanSupplier> bill, boolean repeated) {
         this.bill = bill;
         this.repeatedBill = repeated;
@@ -64,16 +63,20 @@ public class ExecutionSession<T> {
     }
 
     /**
-     * Runs action (with CastContexts.current() set) if the session is active, permitted and, when billed,
-     * paid. Returns false without running it otherwise, else the action's result.
+     * Runs action (with CastContexts.current() set) if the session is active, permitted and, when billed on every
+     * activation, paid. Returns false without running it otherwise, else the action's result.
      */
     public boolean activate(BooleanSupplier action) {
         if (!active || !permitted()) return false;
         BooleanSupplier run = () -> CastContexts.call(impactContext(null), action::getAsBoolean);
-        if (bill == null || (billed && !repeatedBill)) return run.getAsBoolean();
-        boolean paid = bill.test(run);
-        if (paid) billed = true;
-        return paid;
+        if (bill == null || !repeatedBill) return run.getAsBoolean();
+        return bill.test(run);
+    }
+
+    /** Runs the driver's start, paid through bill when the session is billed once. */
+    boolean launch(BooleanSupplier start) {
+        if (bill == null || repeatedBill) return start.getAsBoolean();
+        return bill.test(start);
     }
 
     /** Continues the cast at hit: runs the impact consumer with the session context re-aimed at the hit. */

@@ -64,7 +64,7 @@ public final class ExecutionSessions {
         record(new Entry(s.id(), s.name(), null));
         boolean ok = false;
         try {
-            ok = s.driver().start(s);
+            ok = s.launch(() -> s.driver().start(s));
         } finally {
             if (!ok) s.finish(ExecutionSession.EndReason.DENIED);
         }

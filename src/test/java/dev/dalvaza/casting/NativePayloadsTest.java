@@ -80,7 +80,7 @@ class NativePayloadsTest {
     }
 
     @Test
-    void arsDrivenFlightFollowsTheCarrierAndBillsOnImpact() {
+    void arsDrivenFlightFollowsTheCarrierAndBillsOnceAtLaunch() {
         var old = CarrierRegistry.of(MethodProjectile.INSTANCE);
         CarrierRegistry.register(new CarrierProfile(CarrierRegistry.id("test:driven"), MethodProjectile.INSTANCE, true, false,
                 List.copyOf(old.augments())));
@@ -93,7 +93,7 @@ class NativePayloadsTest {
             var carrier = seen(w, EntityProjectileSpell.class).getFirst();
             assertEquals(1, ((ManagedProjectile) spike).confluxCataclysm$mode());
             assertEquals(carrier.position(), spike.position());
-            assertEquals(1000, mana(w));
+            assertEquals(1000 - CataclysmConfig.cost(Ability.LIONFISH_SPIKE), mana(w));
             w.tick(30);
             assertSame(w.caster, w.target.getLastHurtByMob());
             assertEquals(1000 - CataclysmConfig.cost(Ability.LIONFISH_SPIKE), mana(w));

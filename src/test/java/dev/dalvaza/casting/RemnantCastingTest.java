@@ -72,9 +72,9 @@ class RemnantCastingTest {
     }
 
     static Stream<Arguments> glyphs() {
-        // spell, entity the route makes (bound to the cast), price (-1: native ground waves bill only through activate), ticks
+        // spell, entity the route makes (bound to the cast), price, ticks
         return Stream.of(
-                Arguments.of("projectile ground_quake", EarthQuake_Entity.class, -1, 80),
+                Arguments.of("projectile ground_quake", EarthQuake_Entity.class, 50, 80),
                 Arguments.of("projectile cursed_sandstorm", Cursed_Sandstorm_Entity.class, 50, 320),
                 Arguments.of("self sandstorm_ring duration_down", Sandstorm_Entity.class, 280, 160),
                 Arguments.of("touch desert_stele", Ancient_Desert_Stele_Entity.class, 45, 110),

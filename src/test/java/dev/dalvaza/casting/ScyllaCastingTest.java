@@ -62,7 +62,7 @@ class ScyllaCastingTest {
     @CsvSource({
         "touch bolt_strike,         80,  bolt_strike",
         "projectile ceraunus,       60,  player_ceraunus",
-        "projectile wave,           ,    wave",
+        "projectile wave,           90,  wave",
         "projectile water_spear,    90,  water_spear",
         "projectile lightning_spear, 110, lightning_spear",
         "projectile spark,          120, spark",
