@@ -194,11 +194,13 @@ public final class NativeCarrierCasting {
 								session.world().broadcastEntityEvent(anchor, (byte) 73);
 							}
 							// A single-shot anchor stays where it hit with physics off, and tick
-							// keeps it alive without moving it.
+							// keeps it alive without moving it: the native hit's return and motion are undone.
 							if (!repeated) {
 								anchorHit = true;
 								((ManagedProjectile) payload).confluxCataclysm$mode(2);
 								anchor.setNoPhysics(true);
+								anchor.setReturn(false);
+								anchor.setDeltaMovement(Vec3.ZERO);
 							}
 						} else {
 							Wave_Entity wave = (Wave_Entity) payload;

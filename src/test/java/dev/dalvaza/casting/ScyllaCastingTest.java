@@ -78,7 +78,8 @@ class ScyllaCastingTest {
     void glyphReachesItsResult(String spell, Double cost, String made) {
         var w = new Host.World();
         assertTrue(w.cast(spell.split(" ")));
-        w.tick(180);
+        // A single-shot anchor stays until its session ends with the carrier's 200-tick expiry.
+        w.tick(210);
         if (cost != null) assertEquals(1000 - cost, mana(w), 1e-6);
         if (made != null) {
             var entities = w.seen().stream().filter(e -> e.getType().toString().endsWith(made)).toList();
@@ -119,6 +120,20 @@ class ScyllaCastingTest {
         var log = ExecutionSessions.log().subList(before, ExecutionSessions.log().size());
         assertEquals(2, log.size());
         assertTrue(w.seen().stream().filter(e -> e.getType().toString().endsWith("player_ceraunus")).allMatch(Entity::isRemoved));
+    }
+
+    /** A single-shot anchor stays where it hit, neither returning nor falling, while its session runs. */
+    @Test
+    void singleShotAnchorStaysWhereItHit() {
+        var w = new Host.World();
+        w.cast("projectile", "ceraunus");
+        for (int i = 0; i < 20 && w.target.getHealth() == 20; i++) w.tick();
+        var anchor = w.seen().stream().filter(e -> e.getType().toString().endsWith("player_ceraunus")).findFirst().orElseThrow();
+        Vec3 hit = anchor.position();
+        w.tick(40);
+        assertEquals(1, running(w));
+        assertFalse(anchor.isRemoved());
+        assertEquals(hit, anchor.position());
     }
 
     /** On a block target the claw patterns are acted by a body standing at the block. */

@@ -46,7 +46,7 @@ public abstract class AbstractArrow extends Projectile {
 
     protected abstract ItemStack getDefaultPickupItem();
 
-    /** Stuck arrows only count down; flying ones check block and entity hits along their motion, then move, slow and fall. */
+    /** Stuck arrows only count down; flying ones check block and entity hits along their motion, then move, slow and fall unless physics is off. */
     @Override
     public void tick() {
         super.tick();
@@ -73,7 +73,7 @@ public abstract class AbstractArrow extends Projectile {
         setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
         updateRotation();
         setDeltaMovement(motion.scale(isInWater() ? 0.6 : 0.99));
-        applyGravity();
+        if (!noPhysics) applyGravity();
     }
 
     protected EntityHitResult findHitEntity(Vec3 from, Vec3 to) {
