@@ -4,10 +4,12 @@ import com.github.L_Ender.cataclysm.entity.InternalAnimationMonster.IABossMonste
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
+import dev.dalvaza.casting.NativeDamageContexts;
 import dev.dalvaza.casting.SpellMonstrosity;
 import dev.dalvaza.casting.TemporaryLava;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -16,7 +18,8 @@ import org.spongepowered.asm.mixin.injection.At;
 
 /**
  * Lava that the Monstrosity drinks in its absorption waves leaves the Lava Bomb bookkeeping, and a
- * spell body counts what each wave took so the caster can be healed for it.
+ * spell body counts what each wave took so the caster can be healed for it. The flame jets of a
+ * spell body's rings are bound to its cast and amplification before they spawn, like the Flare Bomb's.
  */
 @Mixin(value = Netherite_Monstrosity_Entity.class, remap = false)
 public abstract class MonstrosityAbsorptionMixin {
@@ -30,5 +33,13 @@ public abstract class MonstrosityAbsorptionMixin {
             if ((Object) this instanceof SpellMonstrosity boss) boss.absorbed++;
         }
         return changed;
+    }
+
+    @WrapOperation(method = "CircleFlameJet", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/world/level/Level;addFreshEntity(Lnet/minecraft/world/entity/Entity;)Z"))
+    private boolean confluxCataclysm$ringJet(Level level, Entity jet, Operation<Boolean> operation) {
+        Entity body = (Entity) (Object) this;
+        NativeDamageContexts.bind(jet, NativeDamageContexts.context(body), NativeDamageContexts.amplification(body));
+        return operation.call(level, jet);
     }
 }

@@ -158,6 +158,25 @@ class MonstrosityCastingTest {
         assertEquals(CataclysmConfig.cost(Ability.FISSURE), spent(w));
     }
 
+    /** The ring's jets belong to the cast: credited to the caster, raised by Amplify, lowered by Dampen. */
+    @Test
+    void flameRingJetsHitForTheCast() {
+        float plain = ringLoss("projectile", "flame_ring");
+        assertTrue(plain > 0);
+        assertTrue(ringLoss("projectile", "flame_ring", "amplify") > plain);
+        assertTrue(ringLoss("projectile", "flame_ring", "dampen") < plain);
+    }
+
+    private static float ringLoss(String... spell) {
+        var w = world();
+        w.caster.setXRot(37); // the carrier lands where one of the ring's jets rises under the target
+        w.cast(spell);
+        w.tick(10);
+        var hits = w.damage().stream().filter(d -> d.startsWith(w.target.getType() + " #" + w.target.getId())).toList();
+        assertTrue(!hits.isEmpty() && hits.stream().allMatch(d -> d.contains(" indirect_magic by player")), hits.toString());
+        return 20 - w.target.getHealth();
+    }
+
     @ParameterizedTest
     @CsvSource({"20, 14", "11, 14", "10, 28"})
     void flameRingsDoubleAtHalfHealth(float health, int jets) {
