@@ -105,6 +105,30 @@ class HarbingerGlyphsTest {
         assertTrue(w.level.getBlockState(new BlockPos(0, 0, 5)).is(Blocks.STONE));
     }
 
+    /** The blasts of a cast missile or void howitzer spare the caster bursting beside it, and grow with Amplify. */
+    @ParameterizedTest
+    @CsvSource({"wither_missile, 70", "void_howitzer, 80"})
+    void castBlastsSpareTheCasterAndFollowAmplify(String form, float pitch) {
+        var w = world();
+        w.caster.setXRot(pitch);
+        assertTrue(w.cast("projectile", form));
+        w.tick(40);
+        assertEquals(20, w.caster.getHealth());
+        double plain = blast("projectile", form);
+        assertTrue(plain > 0);
+        assertTrue(blast("projectile", form, "amplify") > plain);
+    }
+
+    /** The blast damage the target took, all of it credited to the caster. */
+    private static double blast(String... spell) {
+        var w = world();
+        w.cast(spell);
+        w.tick(20);
+        var blasts = w.damage().stream().filter(d -> d.startsWith("zombie") && d.contains("explosion")).toList();
+        assertTrue(blasts.stream().allMatch(d -> d.contains("by player")), blasts.toString());
+        return blasts.stream().mapToDouble(d -> Double.parseDouble(d.split(" ")[2])).sum();
+    }
+
     @Test
     void effectGlyphs() {
         var w = world();

@@ -35,6 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /** Issue 19: the Deepling and void weapon glyphs, the howitzer's managed children and the mark's ally filter. */
@@ -70,17 +71,32 @@ class VoidCastingTest {
         made(w, AbstractArrow.class).forEach(a -> assertEquals(AbstractArrow.Pickup.DISALLOWED, a.pickup));
     }
 
-    @Test
-    void howitzerRunesAndShardsAreManaged() {
+    @ParameterizedTest
+    @CsvSource({"void_howitzer, 12", "void_scatter_arrow, 6"})
+    void runesAndShardsAreManaged(String form, int count) {
         Host.World w = RemnantCastingTest.world();
-        assertTrue(w.cast("projectile", "void_howitzer"));
+        assertTrue(w.cast("projectile", form));
         w.tick(120);
         var children = Stream.concat(made(w, Void_Rune_Entity.class).stream(), made(w, Void_Shard_Entity.class).stream()).toList();
-        assertEquals(12, children.size());
+        assertEquals(count, children.size());
         children.forEach(e -> assertSame(w.caster, NativeDamageContexts.context(e).caster()));
         // One session for the shell and one per child, each ended.
-        assertEquals(13, LOG.stream().filter(e -> e.reason() == null).count());
+        assertEquals(count + 1, LOG.stream().filter(e -> e.reason() == null).count());
         startedAndEnded();
+    }
+
+    /** The scatter arrow's shards hit harder with Amplify. */
+    @Test
+    void scatterShardsFollowAmplify() {
+        assertTrue(shardHit("amplify") > shardHit());
+    }
+
+    private static double shardHit(String... augments) {
+        Host.World w = RemnantCastingTest.world();
+        w.cast(Stream.concat(Stream.of("projectile", "void_scatter_arrow"), Stream.of(augments)).toArray(String[]::new));
+        w.tick(20);
+        return w.damage().stream().filter(d -> d.startsWith("zombie") && d.contains(" thrown by player"))
+                .mapToDouble(d -> Double.parseDouble(d.split(" ")[2])).max().orElseThrow();
     }
 
     @Test
