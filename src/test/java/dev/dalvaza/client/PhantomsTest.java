@@ -17,6 +17,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 class PhantomsTest {
     @BeforeAll
@@ -38,17 +40,18 @@ class PhantomsTest {
         Minecraft.getInstance().renderBuffers().bufferSource().clear();
     }
 
-    @Test
-    void bodyPayloadReachesTheClientAndItsProxyIsDrawnSeeThrough() {
+    @ParameterizedTest
+    @CsvSource({"gravity_punch, ender_guardian", "thunder_combo, scylla"})
+    void bodyPayloadReachesTheClientAndItsProxyIsDrawnSeeThrough(String glyph, String boss) {
         var world = new Host.World();
         clear();
-        assertTrue(world.cast("self", "gravity_punch"));
+        assertTrue(world.cast("self", glyph));
         world.tick(2);
         var payloads = PacketDistributor.delivered().stream().map(d -> d.payload()).filter(BodyPhantomPayload.class::isInstance)
                 .map(BodyPhantomPayload.class::cast).toList();
         assertFalse(payloads.isEmpty());
         assertEquals(world.caster.getId(), payloads.getFirst().actorId());
-        var vertices = phantom("ender_guardian");
+        var vertices = phantom(boss);
         assertFalse(vertices.isEmpty());
         // First person (the caster is the local player): once faded in, the body is drawn at first_person_opacity, 0.10.
         assertEquals(Math.round(255 * 0.10F), vertices.getLast().alpha);

@@ -55,13 +55,13 @@ public class Scylla_Entity extends IABoss_monster {
 
     private float attackDamage() { return (float) getAttributeValue(Attributes.ATTACK_DAMAGE); }
 
-    /** Whip strikes at 21 and 104 (state 14), spin hits at 29, 40 and 51 (state 7), the chain-jump landing hits at 1 (state 17). */
+    /** Whip strikes at 21 and 104 (state 25), spin hits at 29, 40 and 51 (state 7), the chain-jump landing hits at 1 (state 17). */
     @Override
     public void aiStep() {
         super.aiStep();
         int state = getAttackState();
         int t = attackTicks;
-        if (state == 14 && (t == 21 || t == 104)) hit(6F, 120F, 1.2F);
+        if (state == 25 && (t == 21 || t == 104)) hit(6F, 120F, 1.2F);
         else if (state == 7 && (t == 29 || t == 40 || t == 51)) hit(6F, 360F, 0.5F);
         else if (state == 17 && t == 1) hit(5F, 360F, 1.5F);
     }
@@ -85,9 +85,9 @@ public class Scylla_Entity extends IABoss_monster {
         level().addFreshEntity(spear);
     }
 
-    /** State 14. */
+    /** State 25. */
     public static class WhipAndSpearGoal extends InternalAttackGoal {
-        public WhipAndSpearGoal(Scylla_Entity entity) { super(entity, 0, 14, 0, 105, 8F); }
+        public WhipAndSpearGoal(Scylla_Entity entity) { super(entity, 0, 25, 0, 105, 8F); }
     }
 
     /** State 15: leaps toward the target at tick 9. */
