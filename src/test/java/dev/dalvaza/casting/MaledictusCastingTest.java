@@ -93,6 +93,20 @@ class MaledictusCastingTest {
         sessionsStartedAndEnded();
     }
 
+    /** Amplify raises the phantom arrow's hit, shot as a form or loosed by the volley. */
+    @ParameterizedTest
+    @CsvSource({"projectile, phantom_arrow, 40", "self, phantom_aerial_volley, 200"})
+    void amplifyRaisesPhantomArrowHits(String form, String glyph, int ticks) {
+        var w = world();
+        assertTrue(w.cast(form, glyph));
+        w.tick(ticks);
+        float plain = hitsBy(w, w.target).get(0);
+        var amplified = world();
+        assertTrue(amplified.cast(form, glyph, "amplify"));
+        amplified.tick(ticks);
+        assertTrue(hitsBy(amplified, amplified.target).get(0) > plain);
+    }
+
     /** An Ars-driven carrier that may trigger more than once re-arms the arrow after each hit. */
     @Test
     void phantomArrowIsReArmedOnARepeatingCarrier() {

@@ -6,11 +6,14 @@ import com.github.L_Ender.cataclysm.init.ModEntities;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,6 +60,14 @@ public class Phantom_Arrow_Entity extends AbstractArrow {
             setTransparency(getTransparency() + 1);
             if (getTransparency() > 20) discard();
         }
+    }
+
+    /** Hurts the entity by speed times base damage, then the arrow is gone. */
+    @Override
+    protected void onHitEntity(EntityHitResult result) {
+        Entity owner = getOwner();
+        if (result.getEntity().hurt(damageSources().arrow(this, owner == null ? this : owner), Mth.ceil(getDeltaMovement().length() * getBaseDamage()))) discard();
+        else setDeltaMovement(getDeltaMovement().scale(-0.1));
     }
 
     @Override
