@@ -64,5 +64,8 @@ class EffectsTest {
         assertEquals(5, MaledictusRage.stacks(world.target));
         world.tick(CataclysmConfig.rageDecay() + 1);
         assertEquals(4, MaledictusRage.stacks(world.target));
+        // One stack drops each interval.
+        world.tick(CataclysmConfig.rageDecay());
+        assertEquals(3, MaledictusRage.stacks(world.target));
     }
 }

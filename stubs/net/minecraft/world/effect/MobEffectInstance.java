@@ -75,13 +75,19 @@ public class MobEffectInstance {
         if (effect.value().shouldApplyEffectTickThisTick(duration, amplifier) && !effect.value().applyEffectTick(entity, amplifier)) {
             return false;
         }
-        if (!isInfiniteDuration()) duration--;
+        tickDownDuration();
         if (duration == 0 && hiddenEffect != null) {
             setDetailsFrom(hiddenEffect);
             hiddenEffect = hiddenEffect.hiddenEffect;
             onHiddenRestored.run();
         }
         return duration != 0;
+    }
+
+    /** Counts this one and the hidden ones below it down by a tick. */
+    private void tickDownDuration() {
+        if (hiddenEffect != null) hiddenEffect.tickDownDuration();
+        if (!isInfiniteDuration()) duration--;
     }
 
     private void setDetailsFrom(MobEffectInstance other) {
