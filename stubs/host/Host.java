@@ -231,8 +231,9 @@ public final class Host {
         public World() {
             DAMAGE.clear();
             server.addLevel(level);
-            for (int x = -24; x <= 24; x++) {
-                for (int z = -24; z <= 24; z++) level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+            // Wide enough for the longest dash: three Harbinger charges carry the caster about 80 blocks.
+            for (int x = -96; x <= 96; x++) {
+                for (int z = -96; z <= 96; z++) level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
             }
             caster = new ServerPlayer(level);
             caster.moveTo(0.5, 1, 0.5, 0, 0); // yRot 0 looks along +z, at the target
