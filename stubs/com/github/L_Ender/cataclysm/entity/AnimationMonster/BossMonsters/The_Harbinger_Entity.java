@@ -79,8 +79,10 @@ public class The_Harbinger_Entity extends LLibrary_Boss_Monster {
         return target == null ? getLookAngle() : target.position().add(0, target.getBbHeight() * 0.5, 0).subtract(from).normalize();
     }
 
-    /** Runs at the target, hurting what it touches while charging; asks for another charge when the target is still far. */
+    /** Runs at the target, hurting what it touches while charging; asks for another charge when the target is still far, three charges at most in a row. */
     public static class ChargeGoal extends AnimationGoal<The_Harbinger_Entity> {
+        private int charges;
+
         public ChargeGoal(The_Harbinger_Entity entity) { super(entity, CHARGE_ANIMATION); }
 
         @Override
@@ -104,8 +106,9 @@ public class The_Harbinger_Entity extends LLibrary_Boss_Monster {
         public void stop() {
             entity.setIsCharge(false);
             LivingEntity target = entity.getTarget();
-            if (target != null && target.isAlive() && entity.distanceTo(target) > 8)
+            if (target != null && target.isAlive() && entity.distanceTo(target) > 8 && ++charges < 3)
                 AnimationHandler.INSTANCE.sendAnimationMessage(entity, CHARGE_ANIMATION);
+            else charges = 0;
         }
     }
 
