@@ -106,10 +106,10 @@ public final class BodyPhantomSync {
                 // Unchanged snapshots go out only every 4th elapsed tick. For example, ticks 1 to
                 // 3 are skipped and tick 4 is sent. Closes always go out.
                 if (!closed && elapsed % 4 != 0 && !changed) return;
-                // A live actor reaches its trackers and itself. Closes and anchored phantoms go to
-                // players within 96 blocks of the last sent position, so the same clients get the
-                // end.
-                if (!closed && actor != null) {
+                // A live actor reaches its trackers and itself, its close too, so the same clients
+                // get the end. Anchored phantoms, and the close of a removed actor, go to players
+                // within 96 blocks of the last sent position.
+                if (actor != null && (!closed || !actor.isRemoved())) {
                     PacketDistributor.sendToPlayersTrackingEntityAndSelf(actor, data);
                 } else {
                     ServerPlayer self = actor instanceof ServerPlayer player && player.level() == s.world()

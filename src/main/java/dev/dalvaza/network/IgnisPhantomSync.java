@@ -25,7 +25,8 @@ public final class IgnisPhantomSync {
         // Frames whose animation maps to id 0 are never sent, not even on close.
         if (IgnisAnimations.id(frame.getAnimation()) == 0) return;
         IgnisPhantomPayload data = snapshot(token, actor, frame, closed);
-        if (!closed && actor != null) {
+        // A live actor's close reaches its trackers too, so the clients that drew it see the end.
+        if (actor != null && (!closed || !actor.isRemoved())) {
             PacketDistributor.sendToPlayersTrackingEntityAndSelf(actor, data);
             return;
         }

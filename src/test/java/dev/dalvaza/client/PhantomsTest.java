@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,6 +66,25 @@ class PhantomsTest {
         world.tick(2);
         assertTrue(PacketDistributor.delivered().stream().anyMatch(d -> d.payload() instanceof IgnisPhantomPayload));
         assertFalse(phantom("ignis").isEmpty());
+    }
+
+    /** A player tracking the caster from beyond 96 blocks gets the close as well as the live frames. */
+    @ParameterizedTest
+    @CsvSource({"gravity_punch, true", "ignis_air_smash, false"})
+    void farTrackersGetTheClose(String glyph, boolean body) {
+        var world = new Host.World();
+        var far = new ServerPlayer(world.level);
+        far.moveTo(90.5, 1, 90.5, 0, 0);
+        world.level.addFreshEntity(far);
+        clear();
+        assertTrue(world.cast("self", glyph));
+        for (int i = 0; i < 300 && ExecutionSessions.running().stream().anyMatch(s -> s.world() == world.level); i++) world.tick();
+        var closes = PacketDistributor.delivered().stream().filter(d -> d.player() == far).map(d -> d.payload())
+                .filter(body ? BodyPhantomPayload.class::isInstance : IgnisPhantomPayload.class::isInstance)
+                .map(p -> p instanceof BodyPhantomPayload b ? b.closed() : ((IgnisPhantomPayload) p).closed())
+                .toList();
+        assertTrue(closes.contains(false));
+        assertTrue(closes.contains(true));
     }
 
     @Test
