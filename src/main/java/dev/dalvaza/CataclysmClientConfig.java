@@ -138,7 +138,7 @@ public final class CataclysmClientConfig {
      */
     public static float phantomOpacity(boolean firstPerson) {
         return SPEC.isLoaded()
-                ? ((Number) (firstPerson ? FIRST_PERSON_OPACITY : PHANTOM_OPACITY).get()).floatValue()
+                ? (firstPerson ? FIRST_PERSON_OPACITY : PHANTOM_OPACITY).get().floatValue()
                 : (firstPerson ? 0.10F : 0.28F);
     }
 
@@ -148,12 +148,12 @@ public final class CataclysmClientConfig {
      */
     public static float phantomEffectOpacity(boolean firstPerson) {
         return SPEC.isLoaded()
-                ? ((Number) (firstPerson ? FIRST_PERSON_EFFECT_OPACITY : EFFECT_OPACITY).get()).floatValue()
+                ? (firstPerson ? FIRST_PERSON_EFFECT_OPACITY : EFFECT_OPACITY).get().floatValue()
                 : (firstPerson ? 0.65F : 0.80F);
     }
 
     public static float phantomScale() {
-        return SPEC.isLoaded() ? ((Number) PHANTOM_SCALE.get()).floatValue() : 1F;
+        return SPEC.isLoaded() ? PHANTOM_SCALE.get().floatValue() : 1F;
     }
 
     private CataclysmClientConfig() {
