@@ -18,8 +18,6 @@ import dev.dalvaza.casting.BodyPhantomAnimations;
 import dev.dalvaza.network.BodyPhantomPayload;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
 final class BodyPhantomModels {
@@ -28,20 +26,18 @@ final class BodyPhantomModels {
     * gravity or sound so it only renders, and it is never culled.
     */
    static Mob create(BodyPhantomAnimations.Kind kind, ClientLevel world) {
-      LivingEntity entity = switch (kind) {
-         case PRIEST -> new Deepling_Priest_Entity((EntityType)ModEntities.DEEPLING_PRIEST.get(), world);
-         case BERSERKER -> new Ignited_Berserker_Entity((EntityType)ModEntities.IGNITED_BERSERKER.get(), world);
-         case APTRGANGR -> new Aptrgangr_Entity((EntityType)ModEntities.APTRGANGR.get(), world);
-         case REVENANT -> new Ignited_Revenant_Entity((EntityType)ModEntities.IGNITED_REVENANT.get(), world);
-         case REMNANT -> new Ancient_Remnant_Entity((EntityType)ModEntities.ANCIENT_REMNANT.get(), world);
-         case MALEDICTUS -> new Maledictus_Entity((EntityType)ModEntities.MALEDICTUS.get(), world);
-         case SCYLLA -> new Scylla_Entity((EntityType)ModEntities.SCYLLA.get(), world);
-         case HARBINGER -> new The_Harbinger_Entity((EntityType)ModEntities.THE_HARBINGER.get(), world);
-         case GUARDIAN -> new Ender_Guardian_Entity((EntityType)ModEntities.ENDER_GUARDIAN.get(), world);
-         case MONSTROSITY -> new Netherite_Monstrosity_Entity((EntityType)ModEntities.NETHERITE_MONSTROSITY.get(), world);
+      Mob created = switch (kind) {
+         case PRIEST -> new Deepling_Priest_Entity(ModEntities.DEEPLING_PRIEST.get(), world);
+         case BERSERKER -> new Ignited_Berserker_Entity(ModEntities.IGNITED_BERSERKER.get(), world);
+         case APTRGANGR -> new Aptrgangr_Entity(ModEntities.APTRGANGR.get(), world);
+         case REVENANT -> new Ignited_Revenant_Entity(ModEntities.IGNITED_REVENANT.get(), world);
+         case REMNANT -> new Ancient_Remnant_Entity(ModEntities.ANCIENT_REMNANT.get(), world);
+         case MALEDICTUS -> new Maledictus_Entity(ModEntities.MALEDICTUS.get(), world);
+         case SCYLLA -> new Scylla_Entity(ModEntities.SCYLLA.get(), world);
+         case HARBINGER -> new The_Harbinger_Entity(ModEntities.THE_HARBINGER.get(), world);
+         case GUARDIAN -> new Ender_Guardian_Entity(ModEntities.ENDER_GUARDIAN.get(), world);
+         case MONSTROSITY -> new Netherite_Monstrosity_Entity(ModEntities.NETHERITE_MONSTROSITY.get(), world);
       };
-      // Every constructed type must be a Mob, or this cast throws.
-      Mob created = (Mob)entity;
       created.setNoAi(true);
       created.setNoGravity(true);
       created.setSilent(true);
