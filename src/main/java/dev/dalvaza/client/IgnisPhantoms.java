@@ -2,8 +2,6 @@ package dev.dalvaza.client;
 
 import com.github.L_Ender.cataclysm.entity.AnimationMonster.BossMonsters.Ignis_Entity;
 import com.github.L_Ender.cataclysm.init.ModEntities;
-import com.github.L_Ender.lionfishapi.server.animation.Animation;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.dalvaza.CataclysmClientConfig;
 import dev.dalvaza.casting.IgnisAnimations;
@@ -22,8 +20,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
