@@ -11,6 +11,6 @@ import org.spongepowered.asm.mixin.gen.Invoker;
  */
 @Mixin(value = Ignis_Entity.class, remap = false)
 public interface IgnisAttackAccess {
-    @Invoker(value = "bladeFireball", remap = false) void confluxIgnis$blade(float x, float y, float z, int speed);
-    @Invoker(value = "spawnFlameStrike", remap = false) void confluxIgnis$flame(double x, double z, double y, double gap, float health, int pose, int tick, int gap2, float size, boolean allFires);
+    @Invoker(value = "bladeFireball", remap = false) void confluxIgnis$blade(float y, float x, float z, int speed);
+    @Invoker(value = "spawnFlameStrike", remap = false) void confluxIgnis$flame(double x, double z, double minY, double maxY, float rotation, int duration, int wait, int delay, float radius, boolean soul);
 }
