@@ -21,21 +21,21 @@ import org.spongepowered.asm.mixin.injection.At;
 public abstract class IgnisHealthDamageMixin {
     /**
      * The multiplier scales the boss's ATTACK_DAMAGE attribute; for example, an attribute of 10
-     * with attacks 1.5 passes 15.0.
+     * with damage 1.5 passes 15.0.
      */
-    private float bounded(LivingEntity target, Operation<Float> operation, float attacks, float percent) {
+    private float bounded(LivingEntity target, Operation<Float> operation, float damage, float percent) {
         Ignis_Entity ignis = (Ignis_Entity) (Object) this;
-        return HealthDamage.healthInput(ignis, operation.call(target), ignis.getAttributeValue(Attributes.ATTACK_DAMAGE) * attacks, percent);
+        return HealthDamage.healthInput(ignis, operation.call(target), ignis.getAttributeValue(Attributes.ATTACK_DAMAGE) * damage, percent);
     }
 
     @WrapOperation(method = { "AreaAttack", "BodyCheckAttack", "ShieldSmashDamage" }, at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getMaxHealth()F", remap = true))
-    private float ignis$attackHealth(LivingEntity target, Operation<Float> operation, @Local(argsOnly = true, ordinal = 3) float attacks, @Local(argsOnly = true, ordinal = 4) float percent) {
-        return bounded(target, operation, attacks, percent);
+    private float ignis$attackHealth(LivingEntity target, Operation<Float> operation, @Local(argsOnly = true, ordinal = 3) float damage, @Local(argsOnly = true, ordinal = 4) float percent) {
+        return bounded(target, operation, damage, percent);
     }
 
     @WrapOperation(method = "UltimateAttack", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;getMaxHealth()F", remap = true))
-    private float ignis$ultimateHealth(LivingEntity target, Operation<Float> operation, @Local(argsOnly = true, ordinal = 2) float attacks, @Local(argsOnly = true, ordinal = 3) float percent) {
-        return bounded(target, operation, attacks, percent);
+    private float ignis$ultimateHealth(LivingEntity target, Operation<Float> operation, @Local(argsOnly = true, ordinal = 2) float damage, @Local(argsOnly = true, ordinal = 3) float percent) {
+        return bounded(target, operation, damage, percent);
     }
 
     /**
