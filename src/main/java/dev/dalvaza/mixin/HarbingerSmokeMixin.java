@@ -56,7 +56,7 @@ public abstract class HarbingerSmokeMixin extends Entity implements HarbingerSmo
     }
 
     @Inject(method = "onSyncedDataUpdated", at = @At("TAIL"))
-    private void harbinger$particleTicks(EntityDataAccessor<?> key, CallbackInfo ci) {
+    private void harbinger$culling(EntityDataAccessor<?> key, CallbackInfo ci) {
         if (harbinger$MANAGED_SMOKE.equals(key)) {
             // Managed smoke turns off culling, and clearing the flag turns culling back on.
             this.noCulling = confluxHarbinger$managedSmoke();
