@@ -40,7 +40,7 @@ public abstract class LeviathanOrbMixin implements LeviathanOrb {
     }
 
     public int confluxCataclysm$mode() {
-        return (Integer)((Abyss_Orb_Entity)(Object)this).getEntityData().get(leviathan$MODE);
+        return ((Abyss_Orb_Entity)(Object)this).getEntityData().get(leviathan$MODE);
     }
 
     public void confluxCataclysm$mode(int value) {

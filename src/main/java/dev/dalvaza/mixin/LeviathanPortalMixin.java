@@ -49,7 +49,7 @@ public abstract class LeviathanPortalMixin extends Entity implements LeviathanPo
     private Portal_Abyss_Blast_Entity leviathan$child;
 
     protected LeviathanPortalMixin(final EntityType<?> type, final Level world) {
-        super((EntityType) type, world);
+        super(type, world);
     }
 
     @Inject(method = "defineSynchedData", at = @At("TAIL"))

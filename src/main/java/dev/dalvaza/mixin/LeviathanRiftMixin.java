@@ -40,7 +40,7 @@ public abstract class LeviathanRiftMixin extends Entity implements LeviathanArea
             SynchedEntityData.defineId(Dimensional_Rift_Entity.class, EntityDataSerializers.INT);
 
     protected LeviathanRiftMixin(final EntityType<?> type, final Level world) {
-        super((EntityType) type, world);
+        super(type, world);
     }
 
     @Inject(method = "defineSynchedData", at = @At("TAIL"))

@@ -21,7 +21,7 @@ public abstract class MaledictusHalberdMixin extends Entity implements Maledictu
     private boolean confluxMaledictus$managed;
 
     protected MaledictusHalberdMixin(final EntityType<?> type, final Level world) {
-        super((EntityType) type, world);
+        super(type, world);
     }
 
     @Override
