@@ -110,7 +110,7 @@ public abstract class MaledictusAdapterMixin {
         // example, with the meter at 5 each accepted hit gives the caster 1 rage. The hurt result
         // is returned unchanged.
         if (accepted && (Object) this instanceof SpellMaledictus boss
-                && boss.getRageMeter() >= 5) {
+                && boss.getRageMeter() >= MaledictusRage.MAX_STACKS) {
             MaledictusRage.gain(boss.cast.caster(), 1);
         }
         return accepted;
