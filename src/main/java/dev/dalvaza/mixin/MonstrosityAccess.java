@@ -22,5 +22,5 @@ public interface MonstrosityAccess {
 
     @Invoker("CircleFlameJet") void confluxCataclysm$rings(float speed, float amplitude, int count, int life, double range);
 
-    @Invoker("doAbsorptionEffects") void confluxCataclysm$absorb(int amplifier, int duration, int iterations);
+    @Invoker("doAbsorptionEffects") void confluxCataclysm$absorb(int radius, int amplifier, int iterations);
 }

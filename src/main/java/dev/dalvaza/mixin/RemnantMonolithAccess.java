@@ -13,5 +13,5 @@ public interface RemnantMonolithAccess
      * position and yaw.
      */
     @Invoker("spawnSpikeLine")
-    void confluxRemnant$stele(double x, double y, double z, float yaw, int mode);
+    void confluxRemnant$stele(double x, double z, double y, float yaw, int delay);
 }

@@ -15,9 +15,9 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(value = Ignis_Entity.class, remap = false)
 public interface IgnisVisualAccess {
     @Invoker("SwingParticles") void cataclysm$swingParticles();
-    @Invoker("PatternParticle") void cataclysm$pattern(float radius, float y, float degrees, boolean outward);
-    @Invoker("Sphereparticle") void cataclysm$sphere(float scale, float x, float z);
-    @Invoker("StrikeParticle") void cataclysm$strike(float radius, int divisions, float scale);
+    @Invoker("PatternParticle") void cataclysm$pattern(float radius, float y, float speed, boolean soul);
+    @Invoker("Sphereparticle") void cataclysm$sphere(float height, float size, float count);
+    @Invoker("StrikeParticle") void cataclysm$strike(float distance, int count, float yOffset);
     @Accessor("prevBladePos") Vec3 cataclysm$previousBlade();
     @Accessor("prevBladePos") void cataclysm$previousBlade(Vec3 value);
 }
