@@ -24,12 +24,12 @@ public abstract class LeviathanFormationGoalMixin {
     // require = 0 lets the mixin apply even to a target goal without this method; the injection
     // then does nothing there.
     @Inject(method = "spawnMines", at = @At("HEAD"), cancellable = true, require = 0)
-    private void leviathan$mineLoaded(double x, double y, double z, float r, int tag, CallbackInfo ci) {
+    private void leviathan$mineLoaded(double x, double y, double z, float rotation, int delay, CallbackInfo ci) {
         if (!LeviathanFormations.loaded(x, y, z)) ci.cancel();
     }
 
     @Inject(method = "spawnUnderPortal", at = @At("HEAD"), cancellable = true, require = 0)
-    private void leviathan$portalLoaded(double x, double z, double min, double max, float r, int tag, CallbackInfo ci) {
+    private void leviathan$portalLoaded(double x, double z, double min, double max, float rotation, int delay, CallbackInfo ci) {
         // Only the top of the column is checked for loading; min is not consulted.
         if (!LeviathanFormations.loaded(x, max, z)) ci.cancel();
     }
