@@ -99,7 +99,7 @@ public final class GuardianActions {
         String goalName = switch (ability) { case GUARDIAN_UPPERCUT -> boss.getIsHelmetless() ? "RageUppercut" : "UppercutAndBulletGoal"; case GUARDIAN_BLINK -> "HugmeGoal"; case GUARDIAN_AIR_STRIKE -> "TeleportStrikeGoal"; default -> "RocketPunchGoal"; };
         // The air strike runs up to 200 ticks because it changes animation mid-way; the session
         // allows 5 ticks beyond this.
-        Goal goal = boss.nativeGoal(goalName); LivingEntity executionActor = actor; int end = ability == Ability.GUARDIAN_AIR_STRIKE ? 200 : animation.getDuration();
+        Goal goal = boss.nativeGoal(goalName); int end = ability == Ability.GUARDIAN_AIR_STRIKE ? 200 : animation.getDuration();
         return ExecutionSessions.startReplacing(new ExecutionSession<>(level, frame, boss, end + 5, BodyPhantomSync.wrap(ability, boss, new ExecutionDriver<SpellGuardian>() {
             private int age;
             private int phaseAge;
@@ -107,16 +107,16 @@ public final class GuardianActions {
             private boolean hadNoGravity;
             private Vec3 facing = initialFacing;
             // Only blocks the caster when the caster itself is the body.
-            @Override public boolean occupiesCaster() { return executionActor == cast.caster(); }
-            @Override public List<ExecutionClaim> claims(ExecutionSession<SpellGuardian> session) { return List.of(ExecutionClaim.action(executionActor)); }
+            @Override public boolean occupiesCaster() { return actor == cast.caster(); }
+            @Override public List<ExecutionClaim> claims(ExecutionSession<SpellGuardian> session) { return List.of(ExecutionClaim.action(actor)); }
             @Override public boolean start(ExecutionSession<SpellGuardian> session) {
                 // Gravity state is saved first so close can restore it; started lets close skip
                 // cleanup if start never ran.
-                hadNoGravity = executionActor.isNoGravity(); started = true;
-                ACTORS.add(executionActor.getUUID());
-                if (executionActor instanceof Mob mob) mob.getNavigation().stop();
+                hadNoGravity = actor.isNoGravity(); started = true;
+                ACTORS.add(actor.getUUID());
+                if (actor instanceof Mob mob) mob.getNavigation().stop();
                 // Gravity is forced on for the air strike so the body can come down.
-                if (ability == Ability.GUARDIAN_AIR_STRIKE) executionActor.setNoGravity(false);
+                if (ability == Ability.GUARDIAN_AIR_STRIKE) actor.setNoGravity(false);
                 goal.start(); geometry.pose(boss, facing); return true;
             }
             @Override public boolean tick(ExecutionSession<SpellGuardian> session) {
@@ -126,7 +126,7 @@ public final class GuardianActions {
                 // The air strike's landing phase runs without the native goal.
                 boolean combatPhase = boss.getAnimation() == Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2;
                 LivingEntity current = boss.getTarget();
-                if (!combatPhase && !validTarget(level, executionActor, current)) return true;
+                if (!combatPhase && !validTarget(level, actor, current)) return true;
                 // Steering windows in phase ticks: uppercut 0–28 and 55–83, rocket punch 0–23,
                 // others 0–39.
                 boolean steer = switch (ability) { case GUARDIAN_UPPERCUT -> phaseAge < 29 || (phaseAge > 54 && phaseAge < 84); case GUARDIAN_ROCKET_PUNCH -> phaseAge < 24; default -> phaseAge < 40; };
@@ -143,8 +143,8 @@ public final class GuardianActions {
                 }
                 // The boss mirrors the actor's position, box, ground state and velocity before the
                 // native goal reads them.
-                boss.pose(executionActor.position(), facing); boss.setBoundingBox(executionActor.getBoundingBox());
-                boss.setOnGround(executionActor.onGround()); boss.setDeltaMovement(executionActor.getDeltaMovement());
+                boss.pose(actor.position(), facing); boss.setBoundingBox(actor.getBoundingBox());
+                boss.setOnGround(actor.onGround()); boss.setDeltaMovement(actor.getDeltaMovement());
                 // The animation tick follows phaseAge rather than the boss's own counter, so the
                 // strike ticks below match the animation frames.
                 boss.setAnimationTick(phaseAge);
@@ -152,30 +152,30 @@ public final class GuardianActions {
                 // Ends the session when the boss reports a failed teleport.
                 if (boss.teleportFailed) return true;
                 if (boss.getAnimation() == animation || combatPhase) {
-                    boss.pose(executionActor.position(), facing); boss.setBoundingBox(geometry.bounds()); boss.aiStep();
+                    boss.pose(actor.position(), facing); boss.setBoundingBox(geometry.bounds()); boss.aiStep();
                     if (!combatPhase && (ability == Ability.GUARDIAN_UPPERCUT || ability == Ability.GUARDIAN_ROCKET_PUNCH)) {
                         Vec3 movement = boss.getDeltaMovement();
                         // Stops if the next position lies in an unloaded chunk, or after tick 26
                         // when the actor hits a wall.
-                        if (!level.hasChunkAt(BlockPos.containing(executionActor.position().add(movement))) || phaseAge > 26 && executionActor.horizontalCollision) return true;
-                        executionActor.setDeltaMovement(movement); executionActor.hurtMarked = true;
+                        if (!level.hasChunkAt(BlockPos.containing(actor.position().add(movement))) || phaseAge > 26 && actor.horizontalCollision) return true;
+                        actor.setDeltaMovement(movement); actor.hurtMarked = true;
                     }
                     if (ability == Ability.GUARDIAN_AIR_STRIKE) {
                         // Cleared every tick so the landing causes no fall damage.
-                        executionActor.fallDistance = 0.0f;
+                        actor.fallDistance = 0.0f;
                         // After 40 ticks, bodies that gravity does not pull down get an extra 0.08
                         // downward speed each tick, which accumulates.
                         if (!combatPhase && age >= 40) {
-                            if (executionActor instanceof FlyingMob) {
-                                executionActor.setDeltaMovement(executionActor.getDeltaMovement().add(0, -0.08, 0)); executionActor.hurtMarked = true;
-                            } else if (executionActor instanceof Player player && player.getAbilities().flying) {
-                                executionActor.setDeltaMovement(executionActor.getDeltaMovement().add(0, -0.08, 0)); executionActor.hurtMarked = true;
+                            if (actor instanceof FlyingMob) {
+                                actor.setDeltaMovement(actor.getDeltaMovement().add(0, -0.08, 0)); actor.hurtMarked = true;
+                            } else if (actor instanceof Player player && player.getAbilities().flying) {
+                                actor.setDeltaMovement(actor.getDeltaMovement().add(0, -0.08, 0)); actor.hurtMarked = true;
                             }
                         }
                     }
                     if (ability == Ability.GUARDIAN_BLINK && phaseAge == 15 && boss.getTeleportPos().isPresent()) {
                         Vec3 center = Vec3.atBottomCenterOf(boss.getTeleportPos().get());
-                        level.sendParticles(ParticleTypes.END_ROD, center.x, executionActor.getY() + 0.3, center.z, 40, 1.5, 0.15, 1.5, 0.07);
+                        level.sendParticles(ParticleTypes.END_ROD, center.x, actor.getY() + 0.3, center.z, 40, 1.5, 0.15, 1.5, 0.07);
                     }
                     // Strike frames: tick 3 of the landing phase, otherwise the listed phase tick
                     // per ability.
@@ -187,8 +187,8 @@ public final class GuardianActions {
                     };
                     // Normal strikes show the impact 2 blocks ahead; the landing shows it at the
                     // actor's feet.
-                    if (strike) { executionActor.swing(InteractionHand.MAIN_HAND); MonstrosityCasting.impactVisual(level, executionActor.position().add(facing.scale(combatPhase ? 0 : 2)), false, true);
-                        level.sendParticles(ParticleTypes.REVERSE_PORTAL, executionActor.getX(), executionActor.getY() + 0.4, executionActor.getZ(), 36, 1, 0.5, 1, 0.1); }
+                    if (strike) { actor.swing(InteractionHand.MAIN_HAND); MonstrosityCasting.impactVisual(level, actor.position().add(facing.scale(combatPhase ? 0 : 2)), false, true);
+                        level.sendParticles(ParticleTypes.REVERSE_PORTAL, actor.getX(), actor.getY() + 0.4, actor.getZ(), 36, 1, 0.5, 1, 0.1); }
                     return combatPhase ? phaseAge >= Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2.getDuration() : age >= end;
                 }
                 // The animation changed: only the switch to the landing phase continues, with
@@ -199,11 +199,11 @@ public final class GuardianActions {
             @Override public void close(ExecutionSession<SpellGuardian> session, ExecutionSession.EndReason reason) {
                 // close can run without start, so the actor entry and the goal are touched only
                 // after a real start.
-                if (started) { ACTORS.remove(executionActor.getUUID()); goal.stop(); }
+                if (started) { ACTORS.remove(actor.getUUID()); goal.stop(); }
                 boss.discard();
-                if (started && !executionActor.isRemoved() && ability == Ability.GUARDIAN_AIR_STRIKE) executionActor.setNoGravity(hadNoGravity);
+                if (started && !actor.isRemoved() && ability == Ability.GUARDIAN_AIR_STRIKE) actor.setNoGravity(hadNoGravity);
                 // Keeps 20% of horizontal speed and all vertical speed, e.g. x 1.0 becomes 0.2.
-                if (started && executionActor.level() == level && !executionActor.isRemoved()) { executionActor.setDeltaMovement(executionActor.getDeltaMovement().multiply(0.2, 1.0, 0.2)); executionActor.hurtMarked = true; }
+                if (started && actor.level() == level && !actor.isRemoved()) { actor.setDeltaMovement(actor.getDeltaMovement().multiply(0.2, 1.0, 0.2)); actor.hurtMarked = true; }
             }
         }), hit -> {}, () -> enabled(ability) && geometry.present(cast, footprint), ExecutionScope.DIRECT));
     }
