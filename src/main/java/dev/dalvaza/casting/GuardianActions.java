@@ -77,23 +77,23 @@ public final class GuardianActions {
         LivingEntity actor = geometry.actor;
         CastContext frame = cast.withExecutor(actor);
         Vec3 initialFacing = geometry.desired(geometry.initialFacing);
-        LivingEntity input = geometry.projectileTarget(initialFacing);
+        LivingEntity target = geometry.projectileTarget(initialFacing);
         // Blink and air strike need a real living target; uppercut and rocket punch can aim at an
         // armor-stand marker instead.
         boolean requiresTarget = ability == Ability.GUARDIAN_BLINK || ability == Ability.GUARDIAN_AIR_STRIKE;
-        if (input == null) {
+        if (target == null) {
             if (requiresTarget) return false;
             // Without an enemy, aim at a marker placed at the hit block or in front of the actor.
             Vec3 aim = cast.target() instanceof BlockHitResult block ? block.getLocation() : actor.position().add(horizontal(ExecutionAnchor.viewDirection(actor)).scale(7));
-            input = new ArmorStand(level, aim.x, aim.y, aim.z);
+            target = new ArmorStand(level, aim.x, aim.y, aim.z);
         }
-        if (!validTarget(level, actor, input) || !MonstrosityCasting.loadedArea(level, actor.position(), footprint)) return false;
-        SpellGuardian boss = new SpellGuardian(level, frame, actor.position(), initialFacing, amp, ability); boss.setTarget(input);
+        if (!validTarget(level, actor, target) || !MonstrosityCasting.loadedArea(level, actor.position(), footprint)) return false;
+        SpellGuardian boss = new SpellGuardian(level, frame, actor.position(), initialFacing, amp, ability); boss.setTarget(target);
         // Blink is refused up front when no standable ground exists near the target.
-        if (ability == Ability.GUARDIAN_BLINK && groundDestination(level, actor, input.position()) == null) return false;
+        if (ability == Ability.GUARDIAN_BLINK && groundDestination(level, actor, target.position()) == null) return false;
         // The air strike lands above the target, 8 blocks up when helmetless and 4 otherwise, so
         // that spot must be clear.
-        if (ability == Ability.GUARDIAN_AIR_STRIKE && !clearDestination(level, actor, input.position().add(0, boss.getIsHelmetless() ? 8 : 4, 0))) return false;
+        if (ability == Ability.GUARDIAN_AIR_STRIKE && !clearDestination(level, actor, target.position().add(0, boss.getIsHelmetless() ? 8 : 4, 0))) return false;
         Animation animation = switch (ability) { case GUARDIAN_UPPERCUT -> boss.getIsHelmetless() ? Ender_Guardian_Entity.GUARDIAN_RAGE_UPPERCUT : Ender_Guardian_Entity.GUARDIAN_UPPERCUT_AND_BULLET; case GUARDIAN_BLINK -> Ender_Guardian_Entity.GUARDIAN_HUG_ME; case GUARDIAN_AIR_STRIKE -> Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE1; default -> Ender_Guardian_Entity.GUARDIAN_ROCKETPUNCH; };
         boss.setAnimation(animation);
         String goalName = switch (ability) { case GUARDIAN_UPPERCUT -> boss.getIsHelmetless() ? "RageUppercut" : "UppercutAndBulletGoal"; case GUARDIAN_BLINK -> "HugmeGoal"; case GUARDIAN_AIR_STRIKE -> "TeleportStrikeGoal"; default -> "RocketPunchGoal"; };
@@ -124,14 +124,14 @@ public final class GuardianActions {
                 if (!geometry.present(cast, footprint)) return true;
                 age++; phaseAge++;
                 // The air strike's landing phase runs without the native goal.
-                boolean combatPhase = boss.getAnimation() == Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2;
+                boolean landingPhase = boss.getAnimation() == Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2;
                 LivingEntity current = boss.getTarget();
-                if (!combatPhase && !validTarget(level, actor, current)) return true;
+                if (!landingPhase && !validTarget(level, actor, current)) return true;
                 // Steering windows in phase ticks: uppercut 0–28 and 55–83, rocket punch 0–23,
                 // others 0–39.
                 boolean steer = switch (ability) { case GUARDIAN_UPPERCUT -> phaseAge < 29 || (phaseAge > 54 && phaseAge < 84); case GUARDIAN_ROCKET_PUNCH -> phaseAge < 24; default -> phaseAge < 40; };
-                facing = geometry.steer(facing, !combatPhase && steer);
-                if (!combatPhase && steer) {
+                facing = geometry.steer(facing, !landingPhase && steer);
+                if (!landingPhase && steer) {
                     LivingEntity aimed = geometry.projectileTarget(facing);
                     if (aimed != null) boss.setTarget(aimed);
                     else if (!requiresTarget) {
@@ -148,12 +148,12 @@ public final class GuardianActions {
                 // The animation tick follows phaseAge rather than the boss's own counter, so the
                 // strike ticks below match the animation frames.
                 boss.setAnimationTick(phaseAge);
-                if (!combatPhase) goal.tick();
+                if (!landingPhase) goal.tick();
                 // Ends the session when the boss reports a failed teleport.
                 if (boss.teleportFailed) return true;
-                if (boss.getAnimation() == animation || combatPhase) {
+                if (boss.getAnimation() == animation || landingPhase) {
                     boss.pose(actor.position(), facing); boss.setBoundingBox(geometry.bounds()); boss.aiStep();
-                    if (!combatPhase && (ability == Ability.GUARDIAN_UPPERCUT || ability == Ability.GUARDIAN_ROCKET_PUNCH)) {
+                    if (!landingPhase && (ability == Ability.GUARDIAN_UPPERCUT || ability == Ability.GUARDIAN_ROCKET_PUNCH)) {
                         Vec3 movement = boss.getDeltaMovement();
                         // Stops if the next position lies in an unloaded chunk, or after tick 26
                         // when the actor hits a wall.
@@ -165,7 +165,7 @@ public final class GuardianActions {
                         actor.fallDistance = 0.0f;
                         // After 40 ticks, bodies that gravity does not pull down get an extra 0.08
                         // downward speed each tick, which accumulates.
-                        if (!combatPhase && age >= 40) {
+                        if (!landingPhase && age >= 40) {
                             if (actor instanceof FlyingMob) {
                                 actor.setDeltaMovement(actor.getDeltaMovement().add(0, -0.08, 0)); actor.hurtMarked = true;
                             } else if (actor instanceof Player player && player.getAbilities().flying) {
@@ -179,7 +179,7 @@ public final class GuardianActions {
                     }
                     // Strike frames: tick 3 of the landing phase, otherwise the listed phase tick
                     // per ability.
-                    boolean strike = combatPhase ? phaseAge == 3 : switch (ability) {
+                    boolean strike = landingPhase ? phaseAge == 3 : switch (ability) {
                         case GUARDIAN_UPPERCUT -> phaseAge == 27 || (boss.getIsHelmetless() && phaseAge == 84);
                         case GUARDIAN_ROCKET_PUNCH -> phaseAge == 28;
                         case GUARDIAN_BLINK -> phaseAge == 38;
@@ -187,9 +187,9 @@ public final class GuardianActions {
                     };
                     // Normal strikes show the impact 2 blocks ahead; the landing shows it at the
                     // actor's feet.
-                    if (strike) { actor.swing(InteractionHand.MAIN_HAND); MonstrosityCasting.impactVisual(level, actor.position().add(facing.scale(combatPhase ? 0 : 2)), false, true);
+                    if (strike) { actor.swing(InteractionHand.MAIN_HAND); MonstrosityCasting.impactVisual(level, actor.position().add(facing.scale(landingPhase ? 0 : 2)), false, true);
                         level.sendParticles(ParticleTypes.REVERSE_PORTAL, actor.getX(), actor.getY() + 0.4, actor.getZ(), 36, 1, 0.5, 1, 0.1); }
-                    return combatPhase ? phaseAge >= Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2.getDuration() : age >= end;
+                    return landingPhase ? phaseAge >= Ender_Guardian_Entity.GUARDIAN_AIR_STRIKE2.getDuration() : age >= end;
                 }
                 // The animation changed: only the switch to the landing phase continues, with
                 // phaseAge restarting from 0.
@@ -217,7 +217,7 @@ public final class GuardianActions {
     /**
      * Squared distance compared with the squared range, so no square root is taken.
      */
-    private static boolean validTarget(ServerLevel level, LivingEntity actor, LivingEntity value) { return value != null && value.isAlive() && !value.isRemoved() && value.level() == level && level.hasChunkAt(value.blockPosition()) && actor.distanceToSqr(value) <= CataclysmConfig.guardianActionRange() * CataclysmConfig.guardianActionRange(); }
+    private static boolean validTarget(ServerLevel level, LivingEntity actor, LivingEntity target) { return target != null && target.isAlive() && !target.isRemoved() && target.level() == level && level.hasChunkAt(target.blockPosition()) && actor.distanceToSqr(target) <= CataclysmConfig.guardianActionRange() * CataclysmConfig.guardianActionRange(); }
     private static boolean clearDestination(ServerLevel level, LivingEntity actor, Vec3 position) {
         AABB box = actor.getBoundingBox().move(position.subtract(actor.position()));
         // The box must lie within build height, the world border and loaded chunks, collide with
