@@ -147,7 +147,7 @@ public final class GuardianCasting {
                     public void close(ExecutionSession<SpellGuardian> session, ExecutionSession.EndReason reason) {
                         boss.discard();
                     }
-                }, state -> {
+                }, hit -> {
                 }, () -> enabled(ability), ExecutionScope.DIRECT));
     }
 
@@ -228,7 +228,7 @@ public final class GuardianCasting {
                         }
                         boss.discard();
                     }
-                }), state -> {
+                }), hit -> {
                 }, () -> enabled(Ability.GRAVITY_PUNCH) && geometry.present(cast, 12),
                 ExecutionScope.DIRECT));
     }
@@ -262,7 +262,7 @@ public final class GuardianCasting {
             public void close(ExecutionSession<Entity> session, ExecutionSession.EndReason reason) {
                 child.discard();
             }
-        }, state -> {
+        }, hit -> {
         }, () -> enabled(ability), ExecutionScope.DIRECT));
     }
 
