@@ -72,7 +72,7 @@ final class IgnisActions {
                                     : airborne ? "Air_Smash" : "Earth_Shudders");
                     private Vec3 heading = geometry.initialFacing;
                     private boolean started;
-                    private boolean oldGravity;
+                    private boolean hadNoGravity;
 
                     @Override
                     public List<ExecutionClaim> claims(ExecutionSession<SpellIgnis> s) {
@@ -92,7 +92,7 @@ final class IgnisActions {
                     public boolean start(ExecutionSession<SpellIgnis> s) {
                         // The actor's gravity setting is saved before airborne casts force gravity
                         // on, so that close can restore it.
-                        oldGravity = actor != null && actor.isNoGravity();
+                        hadNoGravity = actor != null && actor.isNoGravity();
                         // Close performs actor cleanup only when this flag is set.
                         started = true;
                         boss.projectileAim = () -> geometry.projectileTarget(heading);
@@ -227,7 +227,7 @@ final class IgnisActions {
                                 boss.cancelChildren();
                             if (actor != null && !actor.isRemoved()) {
                                 if (airborne)
-                                    actor.setNoGravity(oldGravity);
+                                    actor.setNoGravity(hadNoGravity);
                                 if (actor.level() == world) {
                                     // Horizontal speed is cut to 20% so the actor does not keep
                                     // sliding once released.
