@@ -72,7 +72,7 @@ final class IgnisSwordDance {
 
                 // Copies the actor's position, bounds, ground state and motion onto the boss
                 // before the native goal reads them.
-                private void aim() {
+                private void pose() {
                     Vec3 point = anchor.sample().origin();
                     aim.setPos(geometry.aimPoint(heading));
                     boss.pose(point, heading);
@@ -92,7 +92,7 @@ final class IgnisSwordDance {
                         if (actor instanceof Mob mob) mob.getNavigation().stop();
                     }
                     heading = geometry.desired(heading);
-                    aim();
+                    pose();
                     goal.start();
                     IgnisPhantomSync.send(s.id(), actor, boss, false);
                     return true;
@@ -108,7 +108,7 @@ final class IgnisSwordDance {
                     age++;
                     phaseAge++;
                     if (actor != null && canTurn(animation, phaseAge)) heading = geometry.steer(heading, true);
-                    aim();
+                    pose();
                     goal.tick();
                     // Re-posed after goal.tick so that the boss stays on the anchor with the
                     // chosen heading.
@@ -125,7 +125,7 @@ final class IgnisSwordDance {
                             animation = Ignis_Entity.COMBO2;
                             boss.setAnimation(animation);
                             phaseAge = 0;
-                            aim();
+                            pose();
                             goal = boss.nativeGoal("Combo2");
                             goal.start();
                             IgnisPhantomSync.send(s.id(), actor, boss, false);
