@@ -91,13 +91,11 @@ public final class HarbingerActions {
         var anchor=ExecutionAnchor.beneficial(cast, ExecutionAnchor.Basis.EYES, Vec3.ZERO);
         if(anchor==null||!anchor.valid(world,cast)) return false;
         LivingEntity host=anchor.entity();
-        LivingEntity target=null;
-        LivingEntity emitter=host;
         Vec3 point=anchor.sample().origin();
         Vec3 forward=anchor.sample().direction();
         if(cast.target() instanceof net.minecraft.world.phys.BlockHitResult block) point=point.add(Vec3.atLowerCornerOf(block.getDirection().getNormal()).scale(.02));
         if(!world.hasChunkAt(BlockPos.containing(point))) return false;
-        if(target==null) target=HarbingerCasting.target(world, point, forward, cast);
+        LivingEntity target=HarbingerCasting.target(world, point, forward, cast);
         // A missile salvo needs a living target, while a howitzer volley falls back to a marker at
         // the aimed point.
         if(ability==Ability.MISSILE_SALVO&&target==null) return false;
@@ -117,7 +115,7 @@ public final class HarbingerActions {
             private int age;
             @Override public boolean start(ExecutionSession<SpellHarbinger> s){goal.start();return true;}
             @Override public boolean tick(ExecutionSession<SpellHarbinger> s){
-                var selected=boss.getTarget(); Vec3 origin=emitter==null?fixed:emitter.getEyePosition();
+                var selected=boss.getTarget(); Vec3 origin=host==null?fixed:host.getEyePosition();
                 // Returning true ends the volley when the target is lost, a chunk is unloaded, or
                 // the target is over 64 blocks away (4096 = 64²).
                 if(selected==null||!selected.isAlive()||selected.level()!=world||!world.hasChunkAt(selected.blockPosition())||!world.hasChunkAt(BlockPos.containing(origin))||selected.position().distanceToSqr(origin)>4096)return true;

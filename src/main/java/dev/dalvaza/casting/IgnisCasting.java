@@ -271,7 +271,6 @@ public final class IgnisCasting {
             return false;
         }
         LivingEntity host = anchor.entity();
-        LivingEntity target = null;
         Vec3 point = anchor.sample().origin();
         Vec3 facing = anchor.sample().direction();
         if (!MonstrosityCasting.loadedArea(world, point, 8)) {
@@ -279,11 +278,9 @@ public final class IgnisCasting {
         }
         // Targets are searched from the host's eyes, or from the anchor point when there is no
         // host.
-        if (target == null) target = HarbingerCasting.target(world, host == null ? point : host.getEyePosition(), facing, cast);
+        LivingEntity target = HarbingerCasting.target(world, host == null ? point : host.getEyePosition(), facing, cast);
         // Without a real target, aim at a marker 16 blocks ahead
         if (target == null) target = marker(world, point.add(facing.normalize().scale(16.0)).add(0.0, 1.0, 0.0));
-        // With no host, the origin stays fixed at the anchor point.
-        LivingEntity emitter = host;
         CastContext frame = cast.withExecutor(host);
         SpellIgnis boss = new SpellIgnis(world, frame, ability, point, facing, amp);
         boss.setTarget(target);
@@ -302,7 +299,8 @@ public final class IgnisCasting {
                 if (!boss.getTarget().isAlive() || boss.getTarget().level() != world) {
                     return true;
                 }
-                Vec3 origin = emitter == null ? point : emitter.position();
+                // With no host, the origin stays fixed at the anchor point.
+                Vec3 origin = host == null ? point : host.position();
                 if (!MonstrosityCasting.loadedArea(world, origin, 8)) {
                     return true;
                 }
