@@ -123,13 +123,13 @@ public final class IgnisCasting {
         // Must match the speed in steer(), so that re-aiming keeps the same base push. A soul shot
         // along +X gets an xPower of 0.25.
         double power = fire instanceof Ignis_Fireball_Entity fireball && fireball.isSoul() ? 0.25 : 0.2;
-        ((CMAbstractHurtingProjectile) fire).xPower = unit.x * power;
-        ((CMAbstractHurtingProjectile) fire).yPower = unit.y * power;
-        ((CMAbstractHurtingProjectile) fire).zPower = unit.z * power;
-        ((CMAbstractHurtingProjectile) fire).shoot(unit.x, unit.y, unit.z, 0.25F, 0.0F);
-        ((IgnisProjectile) (Object) fire).confluxIgnis$aim(target, 1.0);
-        ((ManagedProjectile) (Object) fire).confluxCataclysm$sourceAbility(ability);
-        return (CMAbstractHurtingProjectile) NativeDamageContexts.bind((Entity) fire, cast, amp);
+        fire.xPower = unit.x * power;
+        fire.yPower = unit.y * power;
+        fire.zPower = unit.z * power;
+        fire.shoot(unit.x, unit.y, unit.z, 0.25F, 0.0F);
+        ((IgnisProjectile) fire).confluxIgnis$aim(target, 1.0);
+        ((ManagedProjectile) fire).confluxCataclysm$sourceAbility(ability);
+        return NativeDamageContexts.bind(fire, cast, amp);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class IgnisCasting {
         shot.xPower *= factor;
         shot.yPower *= factor;
         shot.zPower *= factor;
-        ((IgnisProjectile) (Object) shot).confluxIgnis$aim(target, factor);
+        ((IgnisProjectile) shot).confluxIgnis$aim(target, factor);
     }
 
     /**
@@ -376,9 +376,9 @@ public final class IgnisCasting {
                 return false;
             }
             shot.setOwner(boss.cast.damageOwner());
-            ((IgnisProjectile) (Object) shot).confluxIgnis$aim(boss.projectileAim == null ? boss.getTarget() : boss.projectileAim.get(), 1.0);
-            ((ManagedProjectile) (Object) shot).confluxCataclysm$mode(2);
-            ((ManagedProjectile) (Object) shot).confluxCataclysm$sourceAbility(boss.ability);
+            ((IgnisProjectile) shot).confluxIgnis$aim(boss.projectileAim == null ? boss.getTarget() : boss.projectileAim.get(), 1.0);
+            ((ManagedProjectile) shot).confluxCataclysm$mode(2);
+            ((ManagedProjectile) shot).confluxCataclysm$sourceAbility(boss.ability);
             // Damage from the shot is attributed to the boss's cast and scaled by its
             // amplification.
             NativeDamageContexts.bind(shot, boss.cast, boss.amplification);
