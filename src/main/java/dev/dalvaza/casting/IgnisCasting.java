@@ -97,7 +97,7 @@ public final class IgnisCasting {
      */
     public static int phase(LivingEntity caster) {
         double fraction = caster.getHealth() / caster.getMaxHealth();
-        return fraction <= 0.6666666666666666 ? fraction <= 1.0 / 3.0 ? 2 : 1 : 0;
+        return fraction <= 2.0 / 3.0 ? fraction <= 1.0 / 3.0 ? 2 : 1 : 0;
     }
 
     /**
