@@ -283,7 +283,7 @@ public final class GuardianCasting {
         return NativeSpellDamage.during(cast, () -> world.explode(source,
                 world.damageSources().explosion(source, cast.damageOwner()),
                 new ExplosionDamageCalculator() {
-                    public boolean shouldDamageEntity(net.minecraft.world.level.Explosion explosion,
+                    public boolean shouldDamageEntity(Explosion explosion,
                             Entity target) {
                         return !HarbingerCasting.allied(cast, target);
                     }
@@ -295,7 +295,7 @@ public final class GuardianCasting {
                     }
 
                     @Override
-                    public float getEntityDamageAmount(net.minecraft.world.level.Explosion explosion,
+                    public float getEntityDamageAmount(Explosion explosion,
                             Entity target) {
                         return Resources.augmentedDamage(super.getEntityDamageAmount(explosion, target),
                                 NativeDamageContexts.amplification(source));

@@ -26,12 +26,16 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class HarbingerActions {
@@ -51,12 +55,12 @@ public final class HarbingerActions {
     public static boolean effect(Ability ability, ServerLevel world, CastContext cast, double amp, double duration) { return effect(ability, world, cast, amp, duration, 0); }
     public static boolean effect(Ability ability, ServerLevel world, CastContext cast, double amp, double duration, double area) {
         // A missed or absent target casts nothing.
-        if (cast.target() == null || cast.target().getType() == net.minecraft.world.phys.HitResult.Type.MISS) return false;
+        if (cast.target() == null || cast.target().getType() == HitResult.Type.MISS) return false;
         if (ability == Ability.HARBINGER_CHARGE) return charge(world, cast, amp);
         if (ability == Ability.WITHER_SMOKE) {
-            Vec3 point = cast.target() instanceof net.minecraft.world.phys.EntityHitResult hit ? hit.getEntity().position() : cast.origin();
+            Vec3 point = cast.target() instanceof EntityHitResult hit ? hit.getEntity().position() : cast.origin();
             // Nudge block hits slightly off the face so the cloud spawns outside the block.
-            if (cast.target() instanceof net.minecraft.world.phys.BlockHitResult block) point = point.add(Vec3.atLowerCornerOf(block.getDirection().getNormal()).scale(.02));
+            if (cast.target() instanceof BlockHitResult block) point = point.add(Vec3.atLowerCornerOf(block.getDirection().getNormal()).scale(.02));
             if (!world.isInWorldBounds(BlockPos.containing(point)) || !world.hasChunkAt(BlockPos.containing(point))) return false;
             var cloud = new Wither_Smoke_Effect_Entity(world, point.x, point.y, point.z);
             cloud.setOwner(cast.damageOwner());
@@ -93,7 +97,7 @@ public final class HarbingerActions {
         LivingEntity host=anchor.entity();
         Vec3 point=anchor.sample().origin();
         Vec3 forward=anchor.sample().direction();
-        if(cast.target() instanceof net.minecraft.world.phys.BlockHitResult block) point=point.add(Vec3.atLowerCornerOf(block.getDirection().getNormal()).scale(.02));
+        if(cast.target() instanceof BlockHitResult block) point=point.add(Vec3.atLowerCornerOf(block.getDirection().getNormal()).scale(.02));
         if(!world.hasChunkAt(BlockPos.containing(point))) return false;
         LivingEntity target=HarbingerCasting.target(world, point, forward, cast);
         // A missile salvo needs a living target, while a howitzer volley falls back to a marker at
@@ -119,25 +123,25 @@ public final class HarbingerActions {
                 // Returning true ends the volley when the target is lost, a chunk is unloaded, or
                 // the target is over 64 blocks away (4096 = 64²).
                 if(selected==null||!selected.isAlive()||selected.level()!=world||!world.hasChunkAt(selected.blockPosition())||!world.hasChunkAt(BlockPos.containing(origin))||selected.position().distanceToSqr(origin)>4096)return true;
-                Vec3 heading=selected.position().subtract(origin).normalize();boss.pose(origin,heading);boss.setAnimationTick(++age); if(ability==Ability.MISSILE_SALVO&&age==24)world.playSound(null,BlockPos.containing(origin),ModSounds.HARBINGER_PREPARE.get(),net.minecraft.sounds.SoundSource.PLAYERS,1,1);goal.tick(); return age>=end;}
+                Vec3 heading=selected.position().subtract(origin).normalize();boss.pose(origin,heading);boss.setAnimationTick(++age); if(ability==Ability.MISSILE_SALVO&&age==24)world.playSound(null,BlockPos.containing(origin),ModSounds.HARBINGER_PREPARE.get(),SoundSource.PLAYERS,1,1);goal.tick(); return age>=end;}
             @Override public void close(ExecutionSession<SpellHarbinger> s, ExecutionSession.EndReason reason){goal.stop();boss.discard();}
         },impact->{},() -> enabled(ability),ExecutionScope.DIRECT));
     }
     public static boolean child(ServerLevel world, Entity child, SpellHarbinger boss, Supplier<Boolean> original) {
         // Only native projectiles are tagged and tracked; anything else spawns unchanged through
         // original.
-        if(!(child instanceof net.minecraft.world.entity.projectile.Projectile projectile)||!HarbingerCasting.nativePayload(child))return original.get();
+        if(!(child instanceof Projectile projectile)||!HarbingerCasting.nativePayload(child))return original.get();
         ManagedProjectile state=(ManagedProjectile)child;state.confluxCataclysm$mode(2);state.confluxCataclysm$amplification(boss.amplification);state.confluxCataclysm$sourceAbility(boss.ability);
         projectile.setOwner(boss.cast.damageOwner());
         NativeDamageContexts.bind(child,boss.cast,boss.amplification);
         // In an unloaded chunk the projectile is not spawned at all.
         if(!world.hasChunkAt(child.blockPosition())) return false;
         return ExecutionSessions.start(new ExecutionSession<>(world,boss.cast,projectile,400,new ExecutionDriver<>(){
-            @Override public boolean start(ExecutionSession<net.minecraft.world.entity.projectile.Projectile> s){return original.get();}
+            @Override public boolean start(ExecutionSession<Projectile> s){return original.get();}
             // The projectile's session ends when it is removed or when its current or next
             // position is unloaded; close discards it.
-            @Override public boolean tick(ExecutionSession<net.minecraft.world.entity.projectile.Projectile> s){return child.isRemoved()||!s.world().hasChunkAt(child.blockPosition())||!s.world().hasChunkAt(BlockPos.containing(child.position().add(child.getDeltaMovement())));}
-            @Override public void close(ExecutionSession<net.minecraft.world.entity.projectile.Projectile> s, ExecutionSession.EndReason reason){child.discard();}
+            @Override public boolean tick(ExecutionSession<Projectile> s){return child.isRemoved()||!s.world().hasChunkAt(child.blockPosition())||!s.world().hasChunkAt(BlockPos.containing(child.position().add(child.getDeltaMovement())));}
+            @Override public void close(ExecutionSession<Projectile> s, ExecutionSession.EndReason reason){child.discard();}
         },impact->{},() -> enabled(boss.ability),ExecutionScope.DIRECT));
     }
     private static boolean charge(ServerLevel world, CastContext cast, double amp) {
@@ -208,7 +212,7 @@ public final class HarbingerActions {
                     Vec3 motion=Math.abs(impulse.y)<1.0E-5 ? new Vec3(impulse.x, actor.getDeltaMovement().y, impulse.z) : impulse;
                     actor.setDeltaMovement(motion);actor.hurtMarked=true;((HarbingerAttackAccess)(Object)boss).confluxHarbinger$collision();
                     if(age%2==0)world.sendParticles(ParticleTypes.SMOKE,actor.getX(),actor.getEyeY(),actor.getZ(),10,.5,.25,.5,.02);
-                    if(age==24)world.playSound(null,actor.blockPosition(),ModSounds.HARBINGER_CHARGE.get(),net.minecraft.sounds.SoundSource.PLAYERS,2,.65f);
+                    if(age==24)world.playSound(null,actor.blockPosition(),ModSounds.HARBINGER_CHARGE.get(),SoundSource.PLAYERS,2,.65f);
                 }else if(age<24&&age%4==0)world.sendParticles(ParticleTypes.SMOKE,actor.getX(),actor.getEyeY(),actor.getZ(),3,.2,.2,.2,.01);
                 return false;
             }
