@@ -38,7 +38,7 @@ public final class AbyssMarkCasting {
         NativeDamageContexts.bind(mark, cast, amplification);
         // The session's tick budget is the output ticks plus 200 of slack, so spawning the mark
         // and opening the portal fit inside it.
-        return ExecutionSessions.start(new ExecutionSession(world, cast.withExecutor(null), mark, output + 200,
+        return ExecutionSessions.start(new ExecutionSession<>(world, cast.withExecutor(null), mark, output + 200,
                 new ExecutionDriver<Abyss_Mark_Entity>() {
                     @Override public boolean start(ExecutionSession<Abyss_Mark_Entity> s) { return world.addFreshEntity(mark); }
                     @Override public boolean tick(ExecutionSession<Abyss_Mark_Entity> s) {

@@ -98,7 +98,7 @@ public final class AptrgangrCasting {
                 marker.discard(); frame.discard();
             }
         };
-        return ExecutionSessions.startReplacing(new ExecutionSession(world, context, frame, 43,
+        return ExecutionSessions.startReplacing(new ExecutionSession<>(world, context, frame, 43,
                 BodyPhantomSync.wrap(Ability.APTRGANGR_SMASH, frame, driver), h -> {},
                 () -> GlyphCatalog.APTRGANGR_SMASH.isEnabled(), ExecutionScope.DIRECT));
     }
@@ -114,7 +114,7 @@ public final class AptrgangrCasting {
         ((ManagedProjectile) blade).confluxCataclysm$mode(2);
         ((ManagedProjectile) blade).confluxCataclysm$sourceAbility(Ability.APTRGANGR_SMASH);
         NativeDamageContexts.bind(blade, frame.cast, frame.amplification);
-        ExecutionSession<Axe_Blade_Entity> child = new ExecutionSession(world, frame.cast, blade, 83, new ExecutionDriver<Axe_Blade_Entity>() {
+        ExecutionSession<Axe_Blade_Entity> child = new ExecutionSession<>(world, frame.cast, blade, 83, new ExecutionDriver<Axe_Blade_Entity>() {
             @Override public boolean start(ExecutionSession<Axe_Blade_Entity> s) {
                 boolean added = original.getAsBoolean();
                 if (added) s.trackProjectile(blade);
