@@ -17,7 +17,6 @@ import dev.dalvaza.mixin.ProjectileHitAccess;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ExplosionDamageCalculator;
@@ -40,7 +39,7 @@ public final class LavaCasting {
         // With no cast running, the pool gets a detached context built from the owner and this
         // hit.
         if (frame == null) frame = CastContext.detached(owner, hit, null);
-        Lava_Bomb_Entity pool = new Lava_Bomb_Entity((EntityType) ModEntities.LAVA_BOMB.get(), world, owner);
+        Lava_Bomb_Entity pool = new Lava_Bomb_Entity(ModEntities.LAVA_BOMB.get(), world, owner);
         // Bound before spawning so damage from the native hit in start is already attributed to
         // the cast.
         NativeDamageContexts.bind(pool, frame, carrierState.confluxCataclysm$amplification());

@@ -6,7 +6,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,7 +68,7 @@ final class MaledictusCombatVisuals {
         }
         // Flame trails on even ticks only, during dashes and for the whole of states 3 and 24.
         if ((dash || state == 3 || state == 24) && age % 2 == 0) {
-            world.sendParticles((SimpleParticleType) ModParticle.PHANTOM_WING_FLAME.get(), pos.x, pos.y + .5D, pos.z,
+            world.sendParticles(ModParticle.PHANTOM_WING_FLAME.get(), pos.x, pos.y + .5D, pos.z,
                     3, .2D, .4D, .2D, .01D);
         }
     }

@@ -22,7 +22,7 @@ public final class MaledictusRage {
      */
     public static boolean gain(LivingEntity victim, int amount) {
         return victim != null && !victim.level().isClientSide && victim.isAlive() && amount > 0
-                && set(victim, (int) Math.min((long) MAX_STACKS, stacks(victim) + (long) amount));
+                && set(victim, (int) Math.min(MAX_STACKS, stacks(victim) + (long) amount));
     }
 
     public static int consume(LivingEntity victim, int amount) {

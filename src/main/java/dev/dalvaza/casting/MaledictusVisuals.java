@@ -7,7 +7,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 
 import dev.dalvaza.Ability;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,7 +20,7 @@ final class MaledictusVisuals {
         // Spiral halberds emit one particle with no spread, rings emit 6 and others 2, spread 0.35
         // blocks.
         int count = ability == Ability.PHANTOM_SPIRAL ? 1 : ability == Ability.PHANTOM_RINGS ? 6 : 2;
-        world.sendParticles((SimpleParticleType) ModParticle.PHANTOM_WING_FLAME.get(), halberd.getX(),
+        world.sendParticles(ModParticle.PHANTOM_WING_FLAME.get(), halberd.getX(),
                 halberd.getY() + .3D, halberd.getZ(), count, count == 1 ? 0D : .35D, 0D, count == 1 ? 0D : .35D,
                 .007D);
     }
@@ -40,7 +39,7 @@ final class MaledictusVisuals {
             // Three widening bursts; spread is radius / 3, so 5, 7 and 9 give about 1.7, 2.3 and
             // 3.
             double radius = age == 10 ? 5D : age == 15 ? 7D : 9D;
-            world.sendParticles((SimpleParticleType) ModParticle.PHANTOM_WING_FLAME.get(), pos.x, pos.y + .3D, pos.z,
+            world.sendParticles(ModParticle.PHANTOM_WING_FLAME.get(), pos.x, pos.y + .3D, pos.z,
                     70, radius / 3D, 0D, radius / 3D, .02D);
         }
         Vec3 shoot = pos.add(front.scale(1.5D));
@@ -56,7 +55,7 @@ final class MaledictusVisuals {
         // Cursed flame on even ticks 36 to 42, after the ring at 34.
         if (age > 34 && age < 44 && age % 2 == 0) {
             Vec3 center = pos.add(front);
-            world.sendParticles((SimpleParticleType) ModParticle.CURSED_FLAME.get(), center.x, center.y + .3D,
+            world.sendParticles(ModParticle.CURSED_FLAME.get(), center.x, center.y + .3D,
                     center.z, 80, 0D, 0D, 0D, .25D);
         }
     }

@@ -44,7 +44,7 @@ public final class NativePayloads {
 				spark.setAreaDamage(Math.max(0F, CataclysmConfig.scyllaFieldDamage()));
 				spark.setAreaRadius(2F);
 				spark.setHpDamage(CataclysmConfig.scyllaHpDamage());
-				yield (Spark_Entity) ScyllaCasting.manage(spark, frame, amplify);
+				yield ScyllaCasting.manage(spark, frame, amplify);
 			}
 			default -> throw new IllegalArgumentException("Not a projectile: " + ability);
 		};
