@@ -87,7 +87,6 @@ public final class LavaCasting {
     public static Explosion explosion(Lava_Bomb_Entity bomb, Level level, double x, double y,
                                       double z, float radius) {
         Entity owner = bomb.getOwner();
-        ((ManagedProjectile) bomb).confluxCataclysm$amplification();
         return NativeSpellDamage.during(NativeDamageContexts.context(bomb), () -> level.explode(owner,
                 null, new ExplosionDamageCalculator() {
             public boolean shouldDamageEntity(Explosion explosion, Entity target) {
