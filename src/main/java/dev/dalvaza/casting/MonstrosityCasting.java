@@ -79,8 +79,7 @@ public final class MonstrosityCasting {
         if (ability == Ability.SHOULDER_CHECK) return charge(world, cast, amplifier, durationUpgrades);
         Vec3 point = NativePayloads.groundPoint(world, cast);
         if (point == null) return false;
-        Vec3 direction = direction(cast);
-        SpellMonstrosity boss = new SpellMonstrosity(world, cast, point, direction, amplifier);
+        SpellMonstrosity boss = new SpellMonstrosity(world, cast, point, direction(cast), amplifier);
         MonstrosityAccess nativeAccess = (MonstrosityAccess) (Object) boss;
         return switch (ability) {
             case EARTHQUAKE -> { nativeAccess.confluxCataclysm$quake(CataclysmConfig.quakeRadius()); impactVisual(world, point, boss.getIsBerserk(), true); yield true; }

@@ -188,8 +188,7 @@ public final class NativeCarrierCasting {
 					boolean continued = ImpactTriggers.resolve(hit,
 						ImpactTriggers.Policy.ENTITY_DAMAGE, () -> {
 						if (payload instanceof Player_Ceraunus_Entity anchor) {
-							ProjectileHitAccess access = (ProjectileHitAccess) anchor;
-							access.confluxCataclysm$nativeHit(hit);
+							((ProjectileHitAccess) anchor).confluxCataclysm$nativeHit(hit);
 							if (hit instanceof BlockHitResult) {
 								session.world().broadcastEntityEvent(anchor, (byte) 73);
 							}
