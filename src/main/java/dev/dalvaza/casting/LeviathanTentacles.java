@@ -81,7 +81,7 @@ public final class LeviathanTentacles {
                         // is true and the session ends at once.
                         for (var segment : chain.segments)
                             if (!world.hasChunkAt(segment.blockPosition())) segment.discard();
-                        return chain.segments.stream().allMatch(net.minecraft.world.entity.Entity::isRemoved);
+                        return chain.segments.stream().allMatch(Entity::isRemoved);
                     }
 
                     @Override public void close(ExecutionSession<LeviathanTentacles> s, ExecutionSession.EndReason reason) {
@@ -143,7 +143,7 @@ public final class LeviathanTentacles {
             TidalTentacleUtil.setLastTentacle(cast.caster(), null);
             pointerMetadata(cast.caster(), null);
         }
-        segments.forEach(net.minecraft.world.entity.Entity::discard);
+        segments.forEach(Entity::discard);
         segments.clear();
     }
 }
