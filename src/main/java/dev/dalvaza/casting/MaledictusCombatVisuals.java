@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,7 +40,7 @@ final class MaledictusCombatVisuals {
                 .scale(state == 25 ? 2.25D : state == 22 || state == 23 ? 3.5D : 2.5D));
         if (impact) {
             float radius = state == 9 ? 50F : state == 22 || state == 23 ? 20F : 30F;
-            world.sendParticles(new RingParticleOptions(0F, 1.5707964F, 40, 86, 236, 204, 1F, radius, false, 2),
+            world.sendParticles(new RingParticleOptions(0F, Mth.PI / 2.0F, 40, 86, 236, 204, 1F, radius, false, 2),
                     heading.x, heading.y + .2D, heading.z, 1, 0D, 0D, 0D, 0D);
             // Debris uses the block under the impact point; air is skipped because it has nothing
             // to show.
@@ -61,7 +62,7 @@ final class MaledictusCombatVisuals {
             float pitch = (float) Math.toRadians(-frame.getXRot());
             // Two rings, the second turned by pi in yaw, so one faces forward and one faces back.
             for (int i = 0; i < 2; i++) {
-                world.sendParticles(new RingParticleOptions(yaw + i * 3.1415927F, pitch,
+                world.sendParticles(new RingParticleOptions(yaw + i * Mth.PI, pitch,
                         40, 86, 236, 204, 1F, 50F, false, 2), pos.x, pos.y + frame.getBbHeight() / 2D,
                         pos.z, 1, 0D, 0D, 0D, 0D);
             }

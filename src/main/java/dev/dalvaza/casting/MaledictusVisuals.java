@@ -8,6 +8,7 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import dev.dalvaza.Ability;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -49,7 +50,7 @@ final class MaledictusVisuals {
         }
         if (age == 34) {
             Vec3 center = pos.add(front);
-            world.sendParticles(new RingParticleOptions(0F, 1.5707964F, 30, 86, 236, 204, 1F, 85F, false, 0),
+            world.sendParticles(new RingParticleOptions(0F, Mth.PI / 2.0F, 30, 86, 236, 204, 1F, 85F, false, 0),
                     center.x, center.y + .02D, center.z, 1, 0D, 0D, 0D, 0D);
         }
         // Cursed flame on even ticks 36 to 42, after the ring at 34.
