@@ -92,27 +92,27 @@ public final class LeviathanCasting {
                 || !world.hasChunkAt(BlockPos.containing(point))) return false;
         // Damage is credited to the damage owner, else to the caster.
         LivingEntity owner = cast.damageOwner() == null ? cast.caster() : cast.damageOwner();
-        int duration2;
+        int lifetime;
         Entity entity;
         if (ability == Ability.ABYSS_MINE) {
-            duration2 = MonstrosityCasting.scaledTicks(800, duration);
+            lifetime = MonstrosityCasting.scaledTicks(800, duration);
             entity = new Abyss_Mine_Entity(world, point.x, point.y, point.z, 0.0F, 0, owner);
             // An obstructed spot fails the cast instead of spawning a mine inside blocks.
             if (!world.noCollision(entity)) return false;
         } else if (ability == Ability.ABYSS_BOMBARDMENT) {
             int beam = MonstrosityCasting.scaledTicks(160, duration);
             // The portal outlives its beam by 100 ticks; a 160-tick beam gives 260.
-            duration2 = beam + 100;
+            lifetime = beam + 100;
             entity = new Abyss_Blast_Portal_Entity(world, point.x, point.y, point.z, 0.0F, 0,
                     Math.max(0.0F, (float) CMCommonConfig.Leviathan.AbyssBlastDamage),
                     (float) CMCommonConfig.Leviathan.AbyssBlastHpDamage, owner);
             ((LeviathanPortal) entity).confluxLeviathan$beamDuration(beam);
         } else return false;
-        ((LeviathanArea) entity).confluxLeviathan$lifetime(duration2);
+        ((LeviathanArea) entity).confluxLeviathan$lifetime(lifetime);
         NativeDamageContexts.bind(entity, cast, amp);
         // The session limit is the entity lifetime plus a 10-tick margin.
         return ExecutionSessions.start(new ExecutionSession<>(
-                world, cast, entity, duration2 + 10, new ExecutionDriver<>() {
+                world, cast, entity, lifetime + 10, new ExecutionDriver<>() {
             @Override
             public boolean start(ExecutionSession<Entity> s) {
                 return world.addFreshEntity(entity);
