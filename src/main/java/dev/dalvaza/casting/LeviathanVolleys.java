@@ -220,7 +220,7 @@ public final class LeviathanVolleys {
         frame.setTarget(marker);
 
         // Beam duration is scaled from a 28-tick base.
-        int output = MonstrosityCasting.scaledTicks(28, duration);
+        int beamDuration = MonstrosityCasting.scaledTicks(28, duration);
         // A beam's heading, which follows the aim until its freeze tick.
         final class Shot {
             final int freeze;
@@ -249,7 +249,7 @@ public final class LeviathanVolleys {
 
             private boolean child(Level unused, Entity entity, BooleanSupplier original) {
                 if (entity instanceof Abyss_Blast_Entity beam && !frame.childrenCancelled) {
-                    beam.setDuration(output);
+                    beam.setDuration(beamDuration);
                     // The beam keeps following the aim for 16 more ticks, then its heading is fixed.
                     Shot shot = new Shot(age + 16, facing);
                     shots.add(shot);
@@ -296,7 +296,7 @@ public final class LeviathanVolleys {
 
         // The limit is 154 ticks plus the beam duration plus 64; a 28-tick beam gives 246.
         return ExecutionSessions.start(new ExecutionSession<>(world, context, frame,
-                154 + output + 64, driver,
+                154 + beamDuration + 64, driver,
                 hit -> {}, () -> LeviathanCasting.enabled(Ability.ABYSS_TRIPLE_BLAST), ExecutionScope.DIRECT));
     }
 
