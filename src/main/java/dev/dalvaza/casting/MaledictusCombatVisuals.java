@@ -36,18 +36,18 @@ final class MaledictusCombatVisuals {
                 || ((state == 22 || state == 23) && age == 33);
         // Look direction is flattened to horizontal before scaling, so the impact point stays
         // level with the frame: 2.25 blocks ahead for state 25, 3.5 for 22/23, 2.5 otherwise.
-        Vec3 heading = frame.position().add(frame.getLookAngle().multiply(1, 0, 1).normalize()
+        Vec3 impactPoint = frame.position().add(frame.getLookAngle().multiply(1, 0, 1).normalize()
                 .scale(state == 25 ? 2.25D : state == 22 || state == 23 ? 3.5D : 2.5D));
         if (impact) {
             float radius = state == 9 ? 50F : state == 22 || state == 23 ? 20F : 30F;
             world.sendParticles(new RingParticleOptions(0F, Mth.PI / 2.0F, 40, 86, 236, 204, 1F, radius, false, 2),
-                    heading.x, heading.y + .2D, heading.z, 1, 0D, 0D, 0D, 0D);
+                    impactPoint.x, impactPoint.y + .2D, impactPoint.z, 1, 0D, 0D, 0D, 0D);
             // Debris uses the block under the impact point; air is skipped because it has nothing
             // to show.
-            BlockState ground = world.getBlockState(BlockPos.containing(heading).below());
+            BlockState ground = world.getBlockState(BlockPos.containing(impactPoint).below());
             if (!ground.isAir()) {
-                world.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, ground), heading.x,
-                        heading.y + .2D, heading.z, state == 9 ? 70 : 20, 1D, .2D, 1D, .1D);
+                world.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, ground), impactPoint.x,
+                        impactPoint.y + .2D, impactPoint.z, state == 9 ? 70 : 20, 1D, .2D, 1D, .1D);
             }
         }
 
