@@ -26,11 +26,11 @@ final class MaledictusVisuals {
                 .007D);
     }
 
-    static void tick(ServerLevel world, SpellMaledictus frame, LivingEntity actor, boolean quake, int age) {
+    static void tick(ServerLevel world, SpellMaledictus frame, LivingEntity actor, boolean cleave, int age) {
         Vec3 pos = frame.position();
         Vec3 front = frame.getLookAngle().multiply(1, 0, 1).normalize();
-        // A quake only swings at ticks 15 and 44 and emits no particles.
-        if (quake) {
+        // A cleave only swings at ticks 15 and 44 and emits no particles.
+        if (cleave) {
             if (age == 15 || age == 44) {
                 if (actor != null) actor.swing(InteractionHand.MAIN_HAND);
             }
