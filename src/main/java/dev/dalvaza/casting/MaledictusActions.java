@@ -36,7 +36,7 @@ final class MaledictusActions {
         boolean cleave = ability == Ability.HALBERD_CLEAVE;
         if (spell.target() == null || spell.target().getType() == HitResult.Type.MISS) return false;
         // An entity hit aims at that entity's position; any other hit aims at the spell origin.
-        Vec3 aimed = spell.target() instanceof EntityHitResult line ? line.getEntity().position() : spell.origin();
+        Vec3 aimed = spell.target() instanceof EntityHitResult entityHit ? entityHit.getEntity().position() : spell.origin();
         ExecutionAnchor anchor = cleave
                 ? ExecutionAnchor.beneficial(spell, ExecutionAnchor.Basis.FEET, Vec3.ZERO)
                 : ExecutionAnchor.position(aimed, MonstrosityCasting.direction(spell));
