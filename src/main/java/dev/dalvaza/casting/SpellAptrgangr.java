@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 
@@ -26,7 +25,7 @@ public final class SpellAptrgangr extends Aptrgangr_Entity {
     public final double amplification;
     public final List<ExecutionSession<?>> children = new ArrayList<>();
     public SpellAptrgangr(ServerLevel world, CastContext cast, ExecutionAnchor anchor, double amp) {
-        super((EntityType) ModEntities.APTRGANGR.get(), world); this.cast = cast; this.anchor = anchor; amplification = amp;
+        super(ModEntities.APTRGANGR.get(), world); this.cast = cast; this.anchor = anchor; amplification = amp;
         setPos(anchor.sample().origin()); setNoAi(true); setNoGravity(true); NativeDamageContexts.bind(this, cast, amp);
     }
 

@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
@@ -18,7 +17,7 @@ import net.minecraft.world.entity.ai.goal.WrappedGoal;
 public final class SpellBerserker extends Ignited_Berserker_Entity {
     public final CastContext cast;
     public SpellBerserker(ServerLevel world, CastContext context, double amplification) {
-        super((EntityType) ModEntities.IGNITED_BERSERKER.get(), world); cast = context; setNoAi(true); setNoGravity(true);
+        super(ModEntities.IGNITED_BERSERKER.get(), world); cast = context; setNoAi(true); setNoGravity(true);
         NativeDamageContexts.bind(this, context, amplification);
     }
 

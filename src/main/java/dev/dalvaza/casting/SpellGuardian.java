@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.phys.AABB;
@@ -27,7 +26,7 @@ public final class SpellGuardian extends Ender_Guardian_Entity {
      */
     public SpellGuardian(ServerLevel world, CastContext cast, Vec3 point, Vec3 direction, double amp) { this(world, cast, point, direction, amp, Ability.GUARDIAN_STOMP); }
     public SpellGuardian(ServerLevel world, CastContext cast, Vec3 point, Vec3 direction, double amp, Ability action) {
-        super((EntityType) ModEntities.ENDER_GUARDIAN.get(), world);
+        super(ModEntities.ENDER_GUARDIAN.get(), world);
         this.cast = cast; ability = action; amplification = amp; NativeDamageContexts.bind(this, cast, amp); setNoAi(true); setNoGravity(true);
         pose(point, direction);
         // The bounding box is a 0.6 block cube centred on the point.
