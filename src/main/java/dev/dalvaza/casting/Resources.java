@@ -21,7 +21,7 @@ public final class Resources {
 	}
 
 	public static float healingBonus(double amplify) {
-		return (float) ((double) EffectHarm.INSTANCE.AMP_VALUE.get() * amplify);
+		return (float) (EffectHarm.INSTANCE.AMP_VALUE.get() * amplify);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import dev.dalvaza.CataclysmParticles;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -28,8 +27,8 @@ final class ScyllaActionVisuals {
 				Vec3 origin = actor == null ? frame.position() : actor.position();
 				// With an actor, the storm particle is tied to its entity id. Without one, a
 				// positional storm is placed at the frame.
-				world.sendParticles(actor == null ? (ParticleOptions) CataclysmParticles.POSITION_STORM.get()
-								: (ParticleOptions) new StormParticleOptions(0.388F, 0.76F, 0.88F, 5.5F, 0.7F, actor.getId()),
+				world.sendParticles(actor == null ? CataclysmParticles.POSITION_STORM.get()
+								: new StormParticleOptions(0.388F, 0.76F, 0.88F, 5.5F, 0.7F, actor.getId()),
 						origin.x, origin.y, origin.z, 1, 0, 0, 0, 0);
 			}
 		} else if (age == 21 || age == 104) strike(world, frame, actor, false);

@@ -15,9 +15,7 @@ import dev.dalvaza.GlyphCatalog;
 import dev.dalvaza.glyph.CataclysmEffectGlyph;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -65,7 +63,7 @@ public final class ScyllaTimedCasting {
             private int ticks;
             public boolean start(ExecutionSession<SpellScylla> ignored) {
                 goal.start();
-                world.playSound(null, point.x, point.y, point.z, (SoundEvent) ModSounds.SUPER_LIGHTNING.get(),
+                world.playSound(null, point.x, point.y, point.z, ModSounds.SUPER_LIGHTNING.get(),
                         SoundSource.PLAYERS, .4f, 1);
                 return true;
             }
@@ -84,14 +82,14 @@ public final class ScyllaTimedCasting {
                     // During warmup attackTicks is 55 + tick. After that it cycles from 115 to
                     // 145. Example: warning 20 and tick 40 give 115 + (20 % 31) = 135.
                     boss.attackTicks = tick < warning ? 55 + tick : 115 + ((tick - warning) % 31);
-                    if (tick % 2 == 0) world.sendParticles((SimpleParticleType) ModParticle.RAIN_CLOUD.get(), point.x,
+                    if (tick % 2 == 0) world.sendParticles(ModParticle.RAIN_CLOUD.get(), point.x,
                             point.y + 9.5, point.z, 5, 3, .15, 3, .01);
                     // The flash comes one tick before strikes begin. With a warmup of 0 it lands
                     // on tick 0.
                     if (tick == Math.max(0, warning - 1)) {
-                        world.sendParticles((SimpleParticleType) ModParticle.LIGHTNING_EXPLODE.get(), point.x,
+                        world.sendParticles(ModParticle.LIGHTNING_EXPLODE.get(), point.x,
                                 point.y + 9.5, point.z, 1, 0, 0, 0, 0);
-                        world.playSound(null, point.x, point.y + 9.5, point.z, (SoundEvent) ModSounds.SUPER_LIGHTNING.get(),
+                        world.playSound(null, point.x, point.y + 9.5, point.z, ModSounds.SUPER_LIGHTNING.get(),
                                 SoundSource.PLAYERS, .4f, 1);
                     }
                     if (tick >= warning && tick < warning + attack) goal.tick();
