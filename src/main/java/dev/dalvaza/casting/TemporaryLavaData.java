@@ -42,13 +42,13 @@ public final class TemporaryLavaData extends SavedData {
     * the data.
     */
    public static TemporaryLavaData get(ServerLevel world, boolean create) {
-      return create ? world.getDataStorage().computeIfAbsent(FACTORY, "cataclysm_nouveau_temporary_lava") : world.getDataStorage().get(FACTORY, "cataclysm_nouveau_temporary_lava");
+      return create ? world.getDataStorage().computeIfAbsent(FACTORY, ID) : world.getDataStorage().get(FACTORY, ID);
    }
 
    public static TemporaryLavaData load(CompoundTag tag, HolderLookup.Provider registries) {
       TemporaryLavaData data = new TemporaryLavaData();
-      // Type 10 is the NBT compound tag id; entries of any other type are not returned.
-      for (Tag entry : tag.getList("sources", 10)) {
+      // Entries of any type other than compound are not returned.
+      for (Tag entry : tag.getList("sources", Tag.TAG_COMPOUND)) {
          CompoundTag value = (CompoundTag)entry;
          // Entries without a bomb UUID are dropped on load.
          if (value.hasUUID("bomb")) {
