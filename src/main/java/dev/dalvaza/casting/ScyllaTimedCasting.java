@@ -46,9 +46,9 @@ public final class ScyllaTimedCasting {
         // With no hostile living target, an unspawned armor stand stands in as the target. Its yaw
         // follows the look direction: a look of (0,0,1) gives atan2(0,1) = 0 degrees.
         if (target == null) {
-            var anchor = new ArmorStand(world, point.x, point.y, point.z);
-            anchor.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
-            target = anchor;
+            var marker = new ArmorStand(world, point.x, point.y, point.z);
+            marker.setYRot((float) Math.toDegrees(Math.atan2(-look.x, look.z)));
+            target = marker;
         }
         boss.setTarget(target);
         var goal = boss.nativeGoal(ability == Ability.THUNDER_CLOUD ? "ThunderCloud" : "Scylla_Lightning_Explosion");
@@ -106,7 +106,7 @@ public final class ScyllaTimedCasting {
             public void close(ExecutionSession<SpellScylla> ignored, ExecutionSession.EndReason reason) {
                 goal.stop();
             }
-        }, status -> {}, () -> GlyphCatalog.ALL.stream()
+        }, hit -> {}, () -> GlyphCatalog.ALL.stream()
                 .filter(g -> g instanceof CataclysmEffectGlyph ef && ef.ability == ability)
                 .allMatch(g -> g.isEnabled()), ExecutionScope.DIRECT);
         return ExecutionSessions.start(session);
