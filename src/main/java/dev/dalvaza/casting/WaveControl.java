@@ -1,10 +1,10 @@
 package dev.dalvaza.casting;
 
 /**
- * This sets a wave's attack point from raw world coordinates and sets its speed.
+ * This makes a wave attack what it touches, with a strength and an x, z direction, and sets its speed.
  */
 public interface WaveControl {
-   void confluxCataclysm$attack(double x, double y, double z);
+   void confluxCataclysm$attack(double strength, double x, double z);
 
    void confluxCataclysm$speed(float speed);
 }
