@@ -5,7 +5,6 @@ import com.github.L_Ender.cataclysm.entity.effect.Abyss_Mark_Entity;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import dev.arsconflux.api.context.CastContext;
 import dev.dalvaza.GlyphCatalog;
 import dev.dalvaza.casting.AbyssMark;
 import dev.dalvaza.casting.AbyssMarkCasting;
