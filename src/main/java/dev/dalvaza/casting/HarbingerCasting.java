@@ -129,7 +129,7 @@ public final class HarbingerCasting {
       if(payload instanceof Cursed_Sandstorm_Entity storm&&storm.getState()!=0)return; if(payload instanceof LeviathanOrb orb&&hit instanceof BlockHitResult&&!orb.confluxLeviathan$blockReady())return; if(payload instanceof GuardianBullet bullet&&!bullet.confluxGuardian$fired())return; if(payload instanceof IgnisProjectile fire&&!fire.confluxIgnis$ready())return; if(hit instanceof EntityHitResult e&&allied(session.context(),e.getEntity()))return; direction=trajectory==null?payload.getDeltaMovement().normalize():trajectory.incomingDirection(); managed.confluxCataclysm$resolving(true);
       // The resolving flag is cleared in finally, so an exception cannot leave the payload
       // ignoring every later hit. A refused activation ends the session as DENIED.
-      try{ if(!session.activate(()->{ payload.setPos(hit.getLocation()); boolean continue_=ImpactTriggers.resolve(hit,ImpactTriggers.Policy.ENTITY_DAMAGE,()->((ProjectileHitAccess)payload).confluxCataclysm$nativeHit(hit)); if(continue_) session.impact(hit); return true; })) session.finish(ExecutionSession.EndReason.DENIED); }finally{managed.confluxCataclysm$resolving(false);}
+      try{ if(!session.activate(()->{ payload.setPos(hit.getLocation()); boolean continued=ImpactTriggers.resolve(hit,ImpactTriggers.Policy.ENTITY_DAMAGE,()->((ProjectileHitAccess)payload).confluxCataclysm$nativeHit(hit)); if(continued) session.impact(hit); return true; })) session.finish(ExecutionSession.EndReason.DENIED); }finally{managed.confluxCataclysm$resolving(false);}
     }
     /**
      * Native flight ends once the payload entity is removed.
